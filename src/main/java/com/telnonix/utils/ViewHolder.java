@@ -1,0 +1,26 @@
+/*
+ * Caches a row view's children in a SparseArray kept as that view's tag, so findViewById runs once
+ * per id; the tag must hold nothing else.
+ */
+package com.telnonix.utils;
+
+import android.util.SparseArray;
+import android.view.View;
+
+public class ViewHolder {
+
+	public static <T extends View> T get(View view, int id) {
+		SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+		if (viewHolder == null) {
+			viewHolder = new SparseArray<View>();
+			view.setTag(viewHolder);
+		}
+		View childView = viewHolder.get(id);
+		if (childView == null) {
+			childView = view.findViewById(id);
+			viewHolder.put(id, childView);
+		}
+		return (T) childView;
+	}
+	
+}
