@@ -1,0 +1,146 @@
+package cn.fennotix.hanfeng.bean;
+
+//个人身份 getMyIdentity
+public class ArchiveBean {
+    private int status;
+    private String msg;
+    private DataBean data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String continent_id;
+        private String continent;
+        private String country_id;
+        private String country;
+        private String college_id;
+        private String college;
+        private String class_id;
+        private String class_str;//课程名, 接口字段为class, 由页面手动赋值
+        private IdentityBean identity;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getContinent_id() {
+            return continent_id;
+        }
+
+        public void setContinent_id(String continent_id) {
+            this.continent_id = continent_id;
+        }
+
+        public String getContinent() {
+            return continent;
+        }
+
+        public void setContinent(String continent) {
+            this.continent = continent;
+        }
+
+        public String getCountry_id() {
+            return country_id;
+        }
+
+        public void setCountry_id(String country_id) {
+            this.country_id = country_id;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public void setCountry(String country) {
+            this.country = country;
+        }
+
+        public String getCollege_id() {
+            return college_id;
+        }
+
+        public void setCollege_id(String college_id) {
+            this.college_id = college_id;
+        }
+
+        public String getCollege() {
+            return college;
+        }
+
+        public void setCollege(String college) {
+            this.college = college;
+        }
+
+        public String getClass_id() {
+            return class_id;
+        }
+
+        public void setClass_id(String class_id) {
+            this.class_id = class_id;
+        }
+
+        public String getClass_str() {
+            return class_str;
+        }
+
+        public void setClass_str(String class_str) {
+            this.class_str = class_str;
+        }
+
+        public IdentityBean getIdentity() {
+            return identity;
+        }
+
+        public void setIdentity(IdentityBean identity) {
+            this.identity = identity;
+        }
+
+        public static class IdentityBean {
+            private String id;
+            private String name;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+        }
+    }
+}

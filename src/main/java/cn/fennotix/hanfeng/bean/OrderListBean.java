@@ -1,0 +1,254 @@
+package cn.fennotix.hanfeng.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+//订单列表 getOrderList
+public class OrderListBean {
+    private int status;
+    private String msg;
+    private List<DataBean> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String order_sn;
+        private String status;
+        private String status_desc;
+        private String addtime;
+        private String departure;
+        private String destination;
+        private String start_date;
+        private String total;
+        private int unread_count;
+        private List<ContactsBean> contacts;
+        private List<PlansBean> plans;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getOrder_sn() {
+            return order_sn;
+        }
+
+        public void setOrder_sn(String order_sn) {
+            this.order_sn = order_sn;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public String getStatus_desc() {
+            return status_desc;
+        }
+
+        public void setStatus_desc(String status_desc) {
+            this.status_desc = status_desc;
+        }
+
+        public String getAddtime() {
+            return addtime;
+        }
+
+        public void setAddtime(String addtime) {
+            this.addtime = addtime;
+        }
+
+        public String getDeparture() {
+            return departure;
+        }
+
+        public void setDeparture(String departure) {
+            this.departure = departure;
+        }
+
+        public String getDestination() {
+            return destination;
+        }
+
+        public void setDestination(String destination) {
+            this.destination = destination;
+        }
+
+        public String getStart_date() {
+            return start_date;
+        }
+
+        public void setStart_date(String start_date) {
+            this.start_date = start_date;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+
+        public void setTotal(String total) {
+            this.total = total;
+        }
+
+        public int getUnread_count() {
+            return unread_count;
+        }
+
+        public void setUnread_count(int unread_count) {
+            this.unread_count = unread_count;
+        }
+
+        public List<ContactsBean> getContacts() {
+            return contacts;
+        }
+
+        public void setContacts(List<ContactsBean> contacts) {
+            this.contacts = contacts;
+        }
+
+        public List<PlansBean> getPlans() {
+            return plans;
+        }
+
+        public void setPlans(List<PlansBean> plans) {
+            this.plans = plans;
+        }
+
+        public static class ContactsBean {
+            private String id;
+            private String username;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getUsername() {
+                return username;
+            }
+
+            public void setUsername(String username) {
+                this.username = username;
+            }
+        }
+
+        public static class PlansBean implements Serializable {
+            private String remark;
+            private boolean ischeck;
+            private List<LegsBean> legs;
+
+            public String getRemark() {
+                return remark;
+            }
+
+            public void setRemark(String remark) {
+                this.remark = remark;
+            }
+
+            public boolean isIscheck() {
+                return ischeck;
+            }
+
+            public void setIscheck(boolean ischeck) {
+                this.ischeck = ischeck;
+            }
+
+            public List<LegsBean> getLegs() {
+                return legs;
+            }
+
+            public void setLegs(List<LegsBean> legs) {
+                this.legs = legs;
+            }
+
+            public static class LegsBean implements Serializable {
+                private String start_time;
+                private String arrive_time;
+                private String start_airport;
+                private String arrive_airport;
+                private String airport_no;
+                private String airport_type;
+
+                public String getStart_time() {
+                    return start_time;
+                }
+
+                public void setStart_time(String start_time) {
+                    this.start_time = start_time;
+                }
+
+                public String getArrive_time() {
+                    return arrive_time;
+                }
+
+                public void setArrive_time(String arrive_time) {
+                    this.arrive_time = arrive_time;
+                }
+
+                public String getStart_airport() {
+                    return start_airport;
+                }
+
+                public void setStart_airport(String start_airport) {
+                    this.start_airport = start_airport;
+                }
+
+                public String getArrive_airport() {
+                    return arrive_airport;
+                }
+
+                public void setArrive_airport(String arrive_airport) {
+                    this.arrive_airport = arrive_airport;
+                }
+
+                public String getAirport_no() {
+                    return airport_no;
+                }
+
+                public void setAirport_no(String airport_no) {
+                    this.airport_no = airport_no;
+                }
+
+                public String getAirport_type() {
+                    return airport_type;
+                }
+
+                public void setAirport_type(String airport_type) {
+                    this.airport_type = airport_type;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package cn.fennotix.hanfeng.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+//乘客列表 getPersonList
+public class PassengerListBean {
+    private int status;
+    private String msg;
+    private List<DataBean> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String id;
+        private String username;
+        private String surname;
+        private String given_name;
+        private String birthday;
+        private String sex;
+        private String type;
+        private String paper_no;
+        private String end_date;
+        private String photo;
+        private String passport_picture;
+        private String phone;
+        private String email;
+        private String is_self;
+        private IdentityBean identity;
+        private boolean ischecked;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public void setUsername(String username) {
+            this.username = username;
+        }
+
+        public String getSurname() {
+            return surname;
+        }
+
+        public void setSurname(String surname) {
+            this.surname = surname;
+        }
+
+        public String getGiven_name() {
+            return given_name;
+        }
+
+        public void setGiven_name(String given_name) {
+            this.given_name = given_name;
+        }
+
+        public String getBirthday() {
+            return birthday;
+        }
+
+        public void setBirthday(String birthday) {
+            this.birthday = birthday;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public void setSex(String sex) {
+            this.sex = sex;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getPaper_no() {
+            return paper_no;
+        }
+
+        public void setPaper_no(String paper_no) {
+            this.paper_no = paper_no;
+        }
+
+        public String getEnd_date() {
+            return end_date;
+        }
+
+        public void setEnd_date(String end_date) {
+            this.end_date = end_date;
+        }
+
+        public String getPhoto() {
+            return photo;
+        }
+
+        public void setPhoto(String photo) {
+            this.photo = photo;
+        }
+
+        public String getPassport_picture() {
+            return passport_picture;
+        }
+
+        public void setPassport_picture(String passport_picture) {
+            this.passport_picture = passport_picture;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public void setEmail(String email) {
+            this.email = email;
+        }
+
+        public String getIs_self() {
+            return is_self;
+        }
+
+        public void setIs_self(String is_self) {
+            this.is_self = is_self;
+        }
+
+        public IdentityBean getIdentity() {
+            return identity;
+        }
+
+        public void setIdentity(IdentityBean identity) {
+            this.identity = identity;
+        }
+
+        public boolean isIschecked() {
+            return ischecked;
+        }
+
+        public void setIschecked(boolean ischecked) {
+            this.ischecked = ischecked;
+        }
+
+        public static class IdentityBean implements Serializable {
+            private String id;
+            private String name;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+        }
+    }
+}

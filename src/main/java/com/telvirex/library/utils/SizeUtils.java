@@ -1,0 +1,21 @@
+package com.telvirex.library.utils;
+
+import android.content.res.Resources;
+
+/**
+ * 尺寸转换
+ */
+public final class SizeUtils {
+
+    private SizeUtils() {
+        throw new UnsupportedOperationException("cannot be instantiated");
+    }
+
+    /**
+     * dp转px
+     */
+    public static int dp2px(float dpValue) {
+        final float scale = Resources.getSystem().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the RefreshRecyclerView library (cn.lemon.view), which no registry here serves.
+// Written from this app's callers (MyNewsViewHolder, TxtViewHolder): a row holder that inflates its
+// layout, looks up its views in onInitializeView() and binds one item in setData(T).
+package cn.lemon.view.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+        onInitializeView();
+    }
+
+    public BaseViewHolder(ViewGroup parent, int layoutId) {
+        this(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+    }
+
+    //找控件
+    public void onInitializeView() {
+    }
+
+    //绑定数据
+    public void setData(T object) {
+    }
+
+    //条目点击
+    public void onItemViewClick(T object) {
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findViewById(int id) {
+        return (V) itemView.findViewById(id);
+    }
+
+    public Context getContext() {
+        return itemView.getContext();
+    }
+}
