@@ -40,16 +40,36 @@ public final class StubServer {
         System.out.println("stub server listening on http://127.0.0.1:" + s.port + "/ (api/<name>, operator/<name>, files/, pages/)");
     }
 
-    /** Starts the server on 127.0.0.1:port, or returns the one already running. */
+    /**
+     * Starts the server on 127.0.0.1:port, or returns the one already running. Robolectric loads this class once per
+     * sandbox (class loader), so the stop action of the copy that holds the port is kept JVM-wide in the system
+     * properties: a copy from another class loader is stopped and this one takes the port.
+     */
     public static synchronized StubServer start(int port) {
-        if (running == null) {
+        String key = "stubserver.stop." + port;
+        Object holder = System.getProperties().get(key);
+        if (running != null && holder == running.stopAction) {
+            return running;
+        }
+        if (holder instanceof Runnable) {
+            ((Runnable) holder).run();
+        }
+        IOException failure = null;
+        for (int attempt = 0; attempt < 20; attempt++) {
             try {
                 running = new StubServer(port);
+                System.getProperties().put(key, running.stopAction);
+                return running;
             } catch (IOException e) {
-                throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
+                failure = e;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    break;
+                }
             }
         }
-        return running;
+        throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, failure);
     }
 
     private StubServer(int port) throws IOException {
@@ -87,10 +107,13 @@ public final class StubServer {
         }
     }
 
+    private final Runnable stopAction = () -> stop();
+
     public void stop() {
         synchronized (StubServer.class) {
             http.stop(0);
-            running = null;
+            System.getProperties().remove("stubserver.stop." + port, stopAction);
+            if (running == this) running = null;
         }
     }
 

@@ -14,8 +14,16 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.Map;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
+
+import cn.fennotix.hanfeng.activity.CodeLoginActivity;
+import cn.fennotix.hanfeng.activity.FindPasswActivity;
 import cn.fennotix.hanfeng.activity.LoginActivity;
 import cn.fennotix.hanfeng.activity.MainActivity;
+import cn.fennotix.hanfeng.activity.MyIdentityActivity;
+import cn.fennotix.hanfeng.activity.RegisterActivity;
 import cn.fennotix.hanfeng.activity.StartImgActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -34,17 +42,17 @@ public class AccountJobsTest extends ServerTestBase {
         a.findViewById(id).performClick();
     }
 
-    private static Class<?> next(Activity a) {//下一个被启动的页面
-        Intent i = shadowOf(a).peekNextStartedActivity();
-        return i == null || i.getComponent() == null ? null : classOf(i);
-    }
-
-    private static Class<?> classOf(Intent i) {
+    private Class<?> started(Activity a) {//等下一个被启动的页面
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         try {
-            return Class.forName(i.getComponent().getClassName());
+            return Class.forName(shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).peekNextStartedActivity();
     }
 
     @Test
@@ -55,12 +63,12 @@ public class AccountJobsTest extends ServerTestBase {
 
         login();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(StartImgActivity.class, next(login));
+        assertEquals(StartImgActivity.class, started(login));
         assertTrue(login.isFinishing());
 
         Activity start = Robolectric.buildActivity(StartImgActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(MainActivity.class, next(start));
+        assertEquals(MainActivity.class, started(start));
         assertTrue(start.isFinishing());
     }
 
@@ -70,8 +78,7 @@ public class AccountJobsTest extends ServerTestBase {
         type(a, R.id.phone, DEMO_MOBILE);
         type(a, R.id.password, DEMO_PASSWORD);
         click(a, R.id.login);
-        waitFor(() -> next(a) != null);
-        assertEquals(MainActivity.class, next(a));
+        assertEquals(MainActivity.class, started(a));
         assertEquals("登录成功", toast());
         Map<String, Object> u = demoUser();
         SpUtils sp = SpUtils.getInstance(a);
@@ -100,5 +107,161 @@ public class AccountJobsTest extends ServerTestBase {
         waitForToast("该手机号未注册");
         assertEquals(null, next(a));
         assertEquals("", SpUtils.getInstance(a).getToken());
+    }
+
+    private String askCode(Activity a, String mobile) {//填手机号，点获取验证码，返回服务器日志里的验证码
+        type(a, R.id.phone, mobile);
+        click(a, R.id.getsms);
+        waitForToast("发送成功");
+        return server.store.codes.get(mobile);
+    }
+
+    @Test
+    public void j3_codeLoginWithTheSmsCode() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.mobile_login);
+        assertEquals(CodeLoginActivity.class, started(login));
+        Activity a = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
+        String code = askCode(a, DEMO_MOBILE);
+        TextView getsms = a.findViewById(R.id.getsms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int left = Integer.parseInt(getsms.getText().toString());//倒计时
+        assertTrue(left > 50 && left < 60 && !getsms.hasOnClickListeners());
+        type(a, R.id.code, code);
+        click(a, R.id.register_next);
+        assertEquals(MainActivity.class, started(a));
+        assertEquals(demoUser().get("token"), SpUtils.getInstance(a).getToken());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", getsms.getText().toString());
+        assertTrue(getsms.hasOnClickListeners());
+    }
+
+    @Test
+    public void j3_codeLoginChecks() {
+        Activity a = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
+        click(a, R.id.getsms);
+        assertEquals("输入正确的电话号码", toast());
+        click(a, R.id.register_next);
+        assertEquals("请填写手机号", toast());
+        type(a, R.id.phone, DEMO_MOBILE);
+        click(a, R.id.register_next);
+        assertEquals("请填写验证码", toast());
+        type(a, R.id.code, "000000");
+        click(a, R.id.register_next);
+        waitForToast("验证码错误");
+        type(a, R.id.phone, "13900000000");
+        click(a, R.id.register_next);
+        waitForToast("该手机号未注册");
+        assertEquals(null, next(a));
+    }
+
+    @Test
+    public void j4_registerLogsInAndOpensMyIdentity() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.register);
+        assertEquals(RegisterActivity.class, started(login));
+        Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.code, askCode(a, "13912345678"));
+        type(a, R.id.password, "abc123");
+        type(a, R.id.re_password, "abc123");
+        click(a, R.id.register_next);
+        assertEquals(MyIdentityActivity.class, started(a));
+        assertEquals("注册成功", toast());
+        Map<String, Object> u = server.store.find(server.store.users, "mobile", "13912345678");
+        assertEquals("abc123", u.get("password"));
+        assertEquals(u.get("token"), SpUtils.getInstance(a).getToken());
+        assertEquals(u.get("id"), SpUtils.getInstance(a).getUserid());
+    }
+
+    @Test
+    public void j4_registerChecks() {
+        Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.phone, "123");
+        click(a, R.id.getsms);
+        assertEquals("输入正确的电话号码", toast());
+        assertTrue(server.store.codes.isEmpty());
+        String[][] steps = {{"", "", "", "", "请填写手机号"}, {DEMO_MOBILE, "", "", "", "请填写验证码"},
+                {DEMO_MOBILE, "1", "", "", "请填写密码"}, {DEMO_MOBILE, "1", "p1", "", "请再次填写密码"},
+                {DEMO_MOBILE, "1", "p1", "p2", "两次填写的密码不相同"}};
+        for (String[] s : steps) {
+            type(a, R.id.phone, s[0]);
+            type(a, R.id.code, s[1]);
+            type(a, R.id.password, s[2]);
+            type(a, R.id.re_password, s[3]);
+            click(a, R.id.register_next);
+            assertEquals(s[4], toast());
+        }
+        type(a, R.id.re_password, "p1");
+        click(a, R.id.register_next);
+        waitForToast("该手机号已注册");
+        type(a, R.id.phone, "13912345678");
+        click(a, R.id.register_next);
+        waitForToast("验证码错误");
+        assertEquals(null, next(a));
+    }
+
+    @Test
+    public void j5_findPasswordSetsTheNewOne() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.find_password);
+        assertEquals(FindPasswActivity.class, started(login));
+        Activity a = Robolectric.buildActivity(FindPasswActivity.class).setup().get();
+        type(a, R.id.code, askCode(a, DEMO_MOBILE));
+        type(a, R.id.password, "new456");
+        type(a, R.id.re_password, "new456");
+        click(a, R.id.findpass_next);
+        waitForToast("密码修改成功");
+        assertTrue(a.isFinishing());
+        assertEquals(0.0, call(null, "/api/login", "loginname", DEMO_MOBILE, "password", DEMO_PASSWORD).get("status"));
+        assertEquals(1.0, call(null, "/api/login", "loginname", DEMO_MOBILE, "password", "new456").get("status"));
+    }
+
+    @Test
+    public void j5_findPasswordChecks() {
+        Activity a = Robolectric.buildActivity(FindPasswActivity.class).setup().get();
+        click(a, R.id.getsms);
+        assertEquals("输入正确的电话号码", toast());
+        String[][] steps = {{"", "", "", "", "请填写手机号"}, {DEMO_MOBILE, "", "", "", "请填写验证码"},
+                {DEMO_MOBILE, "1", "", "", "请填写密码"}, {DEMO_MOBILE, "1", "p1", "", "请再次填写密码"},
+                {DEMO_MOBILE, "1", "p1", "p2", "两次填写的密码不相同"}};
+        for (String[] s : steps) {
+            type(a, R.id.phone, s[0]);
+            type(a, R.id.code, s[1]);
+            type(a, R.id.password, s[2]);
+            type(a, R.id.re_password, s[3]);
+            click(a, R.id.findpass_next);
+            assertEquals(s[4], toast());
+        }
+        type(a, R.id.re_password, "p1");
+        click(a, R.id.findpass_next);
+        waitForToast("验证码错误");
+        assertFalse(a.isFinishing());
+        assertEquals(DEMO_PASSWORD, demoUser().get("password"));
+    }
+
+    @Test
+    public void j6_mainScreenTabsBackTwiceAndOpenTome() {
+        login();
+        Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.main_viewpager);
+        RadioGroup tabs = a.findViewById(R.id.icon_group);
+        assertEquals(4, pager.getAdapter().getCount());
+        int[] buttons = {R.id.home_rbtn, R.id.travel_rbtn, R.id.remind_rbtn, R.id.me_rbtn};
+        for (int i = 3; i >= 0; i--) {
+            click(a, buttons[i]);
+            assertEquals(i, pager.getCurrentItem());
+        }
+        pager.setCurrentItem(2);//滑动
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.remind_rbtn, tabs.getCheckedRadioButtonId());
+        a.sendBroadcast(new Intent("openTome"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(R.id.me_rbtn, tabs.getCheckedRadioButtonId());
+        a.onBackPressed();
+        assertEquals("在按一次退出", toast());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 }

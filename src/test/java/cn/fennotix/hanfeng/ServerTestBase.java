@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,22 +22,32 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.fennotix.hanfeng.utils.UrlManager;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-//测试基类：进程内的桩服务器(127.0.0.1:8787)，每个测试前重置服务器和应用的静态单例
+//测试基类：进程内的桩服务器(127.0.0.1:8787，或 -Dstub.port)，每个测试前重置服务器和应用的静态单例
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 
+    /** 8787, what the app's api_host names; -Dstub.port=N (e.g. while several copies run tests at once) repoints UrlManager. */
+    protected static final int PORT = Integer.getInteger("stub.port", 8787);
     protected static final String DEMO_MOBILE = "13800138000", DEMO_PASSWORD = "123456";//种子数据里的用户
     protected StubServer server;
 
     @Before
     public void resetServerAndApp() throws Exception {
-        server = StubServer.start(8787);
+        server = StubServer.start(PORT);
         server.reset();
+        if (PORT != 8787) {
+            Constructor<UrlManager> c = UrlManager.class.getDeclaredConstructor(String.class);
+            c.setAccessible(true);
+            Field f = UrlManager.class.getDeclaredField("urlManager");
+            f.setAccessible(true);
+            f.set(null, c.newInstance("http://127.0.0.1:" + PORT + "/"));
+        }
         for (String name : new String[]{"mSpUtils", "sharedPreferences"}) {//SpUtils会留着上一个测试的SharedPreferences
             Field f = SpUtils.class.getDeclaredField(name);
             f.setAccessible(true);

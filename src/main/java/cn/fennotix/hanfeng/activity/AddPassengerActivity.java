@@ -573,6 +573,7 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
             Toast.makeText(this, "请填写证件号码", Toast.LENGTH_SHORT).show();
             return;
         }
+        youxiao_day_str = youxiao_day.getText().toString().trim();
         if (editbean == null && card_url.equals("")) {
             Toast.makeText(this, "请上传证件图片", Toast.LENGTH_SHORT).show();
             return;
@@ -733,6 +734,7 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
         map.put("given_name", E_name_str);
         map.put("birthday", birthday_str);
         map.put("sex", sex_str);
+        map.put("type", card_type_str);
         map.put("paper_no", card_num_str);
         map.put("end_date", youxiao_day_str);
         map.put("identity_id", identity_id);

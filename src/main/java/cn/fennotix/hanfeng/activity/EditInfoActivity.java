@@ -54,9 +54,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         titlename = intent.getStringExtra("titlename");
         nav_title.setText(titlename);
         if (type != null && type.equals("1")) {
-            remind.setText("请输入新的邮箱地址");
-        } else {
             remind.setText("请输入新的手机号");
+        } else {
+            remind.setText("请输入新的邮箱地址");
         }
         btn_left.setOnClickListener(this);
         ok.setOnClickListener(this);

@@ -63,6 +63,7 @@ public class MessageListActivity extends BaseActivity implements MessageAdapter.
         nodata = (TextView) findViewById(R.id.nodata);
 
         nav_title.setText("消息中心");
+        btn_right.setText("全部已读");
         message_recylist.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter(this, this);
         message_recylist.setAdapter(adapter);
@@ -165,9 +166,13 @@ public class MessageListActivity extends BaseActivity implements MessageAdapter.
     }
 
     private void setReadAll() {
+        post(UrlManager.getInstance().setReadAll(), new HashMap<String, String>());
     }
 
     public void deletemessage(String id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        post(UrlManager.getInstance().deleteMessage(), params);
     }
 
     @Override
@@ -190,5 +195,33 @@ public class MessageListActivity extends BaseActivity implements MessageAdapter.
     }
 
     private void setRead(String id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        post(UrlManager.getInstance().setRead(), params);
+    }
+
+    //标记已读、全部已读、删除：成功后从第一页重新加载列表
+    private void post(String url, Map<String, String> params) {
+        OkHttpUtils.getInstance().post(url, params, new BaseListener() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getInt("status") == 1) {
+                        page = 1;
+                        getData();
+                    } else {
+                        Toast.makeText(MessageListActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String e) {
+                L.e("message_fail" + e);
+            }
+        });
     }
 }

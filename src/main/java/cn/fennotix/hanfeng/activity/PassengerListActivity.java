@@ -93,6 +93,7 @@ public class PassengerListActivity extends BaseActivity implements View.OnClickL
                 int lastVisibleItemPosition = -1;
                 int lastVisibleItemPositionBottom = 0;
                 View lastItemView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+                if (lastItemView == null) return;//列表为空（删除了最后一个乘机人）
                 lastVisibleItemPositionBottom = lastItemView.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 lastVisibleItemPosition = recyclerView.getLayoutManager().getPosition(lastItemView);

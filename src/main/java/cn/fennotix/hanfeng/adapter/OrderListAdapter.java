@@ -247,7 +247,7 @@ public class OrderListAdapter extends RecyclerView.Adapter implements View.OnCli
                     case 4:
                         clickCallBack.gaiqianT(id);
                         break;
-                    case 9:
+                    case 8:
                     case 10:
                         KefuWriteMsgActivity.tome(context, id);
                         break;
