@@ -33,6 +33,7 @@ public class GaiqianActivity extends BaseActivity implements View.OnClickListene
 
     private String orderId = "";//订单id
     private String note = "";//申请说明
+    protected String title = "改签申请", emptyTip = "请填写改签说明";//退票申请页改写这些
 
     public static void tome(Context context, String orderId) {//跳转方法
         Intent intent = new Intent(context, GaiqianActivity.class);
@@ -43,7 +44,7 @@ public class GaiqianActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_gaiqian);
+        setContentView(R.layout.activity_gaiqian);//改签、退票共用
         orderId = getIntent().getStringExtra("orderId");
         initView();
     }
@@ -54,7 +55,7 @@ public class GaiqianActivity extends BaseActivity implements View.OnClickListene
         content = (EditText) findViewById(R.id.content);
         commit = (TextView) findViewById(R.id.commit);
 
-        nav_title.setText("改签申请");
+        nav_title.setText(title);
 
         btn_left.setOnClickListener(this);
         commit.setOnClickListener(this);
@@ -69,7 +70,7 @@ public class GaiqianActivity extends BaseActivity implements View.OnClickListene
             case R.id.commit:
                 note = content.getText().toString().trim();
                 if (note.equals("")) {
-                    Toast.makeText(this, "请填写改签说明", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, emptyTip, Toast.LENGTH_SHORT).show();
                 } else {
                     submit();
                 }
@@ -77,15 +78,19 @@ public class GaiqianActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    protected String url() {
+        return UrlManager.getInstance().changeTicket();
+    }
+
     private void submit() {//提交申请
-        String url = UrlManager.getInstance().changeTicket();
+        String url = url();
         Map<String, String> map = new HashMap<>();
         map.put("order_id", orderId);
         map.put("note", note);
         OkHttpUtils.getInstance().post(url, map, new BaseListener() {
             @Override
             public void onResponse(String response) {
-                L.e("changeTicket:" + response);
+                L.e(title + ":" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Toast.makeText(GaiqianActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -99,7 +104,7 @@ public class GaiqianActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(String err) {
-                L.e("changeTicket_fail:" + err);
+                L.e(title + "_fail:" + err);
             }
         });
     }

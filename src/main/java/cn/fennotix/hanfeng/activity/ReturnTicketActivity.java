@@ -2,37 +2,11 @@ package cn.fennotix.hanfeng.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import cn.fennotix.hanfeng.R;
 import cn.fennotix.hanfeng.utils.UrlManager;
 
-import com.telnonix.BaseActivity;
-import com.telnonix.network.BaseListener;
-import com.telnonix.network.OkHttpUtils;
-import com.telnonix.utils.L;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-//退票申请：填写原因后提交订单的退票申请
-public class ReturnTicketActivity extends BaseActivity implements View.OnClickListener {
-
-    private Button btn_left;
-    private TextView nav_title;
-    private EditText content;
-    private TextView commit;
-
-    private String orderId = "";//订单id
-    private String note = "";//申请说明
+//退票申请：填写原因后提交订单的退票申请（页面与改签申请相同）
+public class ReturnTicketActivity extends GaiqianActivity {
 
     public static void tome(Context context, String orderId) {//跳转方法
         Intent intent = new Intent(context, ReturnTicketActivity.class);
@@ -40,67 +14,13 @@ public class ReturnTicketActivity extends BaseActivity implements View.OnClickLi
         context.startActivity(intent);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_return_ticket);
-        orderId = getIntent().getStringExtra("orderId");
-        initView();
-    }
-
-    private void initView() {
-        nav_title = (TextView) findViewById(R.id.nav_title);
-        btn_left = (Button) findViewById(R.id.btn_left);
-        content = (EditText) findViewById(R.id.content);
-        commit = (TextView) findViewById(R.id.commit);
-
-        nav_title.setText("退票申请");
-
-        btn_left.setOnClickListener(this);
-        commit.setOnClickListener(this);
+    public ReturnTicketActivity() {
+        title = "退票申请";
+        emptyTip = "请填写退票原因";
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_left:
-                finish();
-                break;
-            case R.id.commit:
-                note = content.getText().toString().trim();
-                if (note.equals("")) {
-                    Toast.makeText(this, "请填写退票原因", Toast.LENGTH_SHORT).show();
-                } else {
-                    submit();
-                }
-                break;
-        }
-    }
-
-    private void submit() {//提交申请
-        String url = UrlManager.getInstance().returnTicket();
-        Map<String, String> map = new HashMap<>();
-        map.put("order_id", orderId);
-        map.put("note", note);
-        OkHttpUtils.getInstance().post(url, map, new BaseListener() {
-            @Override
-            public void onResponse(String response) {
-                L.e("returnTicket:" + response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    Toast.makeText(ReturnTicketActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                    if (jsonObject.getInt("status") == 1) {//提交成功后关闭页面
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(String err) {
-                L.e("returnTicket_fail:" + err);
-            }
-        });
+    protected String url() {
+        return UrlManager.getInstance().returnTicket();
     }
 }
