@@ -65,32 +65,16 @@ public class AddressListBean {
             return mobile;
         }
 
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
-        }
-
         public String getProvince() {
             return province;
-        }
-
-        public void setProvince(String province) {
-            this.province = province;
         }
 
         public String getCity() {
             return city;
         }
 
-        public void setCity(String city) {
-            this.city = city;
-        }
-
         public String getCounty() {
             return county;
-        }
-
-        public void setCounty(String county) {
-            this.county = county;
         }
 
         public String getAddress() {
@@ -105,32 +89,16 @@ public class AddressListBean {
             return province_id;
         }
 
-        public void setProvince_id(String province_id) {
-            this.province_id = province_id;
-        }
-
         public String getCity_id() {
             return city_id;
-        }
-
-        public void setCity_id(String city_id) {
-            this.city_id = city_id;
         }
 
         public String getCounty_id() {
             return county_id;
         }
 
-        public void setCounty_id(String county_id) {
-            this.county_id = county_id;
-        }
-
         public String getIs_default() {
             return is_default;
-        }
-
-        public void setIs_default(String is_default) {
-            this.is_default = is_default;
         }
     }
 }

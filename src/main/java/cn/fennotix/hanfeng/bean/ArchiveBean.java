@@ -54,56 +54,28 @@ public class ArchiveBean {
             return continent_id;
         }
 
-        public void setContinent_id(String continent_id) {
-            this.continent_id = continent_id;
-        }
-
         public String getContinent() {
             return continent;
-        }
-
-        public void setContinent(String continent) {
-            this.continent = continent;
         }
 
         public String getCountry_id() {
             return country_id;
         }
 
-        public void setCountry_id(String country_id) {
-            this.country_id = country_id;
-        }
-
         public String getCountry() {
             return country;
-        }
-
-        public void setCountry(String country) {
-            this.country = country;
         }
 
         public String getCollege_id() {
             return college_id;
         }
 
-        public void setCollege_id(String college_id) {
-            this.college_id = college_id;
-        }
-
         public String getCollege() {
             return college;
         }
 
-        public void setCollege(String college) {
-            this.college = college;
-        }
-
         public String getClass_id() {
             return class_id;
-        }
-
-        public void setClass_id(String class_id) {
-            this.class_id = class_id;
         }
 
         public String getClass_str() {
@@ -116,10 +88,6 @@ public class ArchiveBean {
 
         public IdentityBean getIdentity() {
             return identity;
-        }
-
-        public void setIdentity(IdentityBean identity) {
-            this.identity = identity;
         }
 
         public static class IdentityBean {

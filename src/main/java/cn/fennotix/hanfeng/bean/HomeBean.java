@@ -41,24 +41,12 @@ public class HomeBean {
             return slideshow;
         }
 
-        public void setSlideshow(List<SlideshowBean> slideshow) {
-            this.slideshow = slideshow;
-        }
-
         public List<RemindBean> getRemind() {
             return remind;
         }
 
-        public void setRemind(List<RemindBean> remind) {
-            this.remind = remind;
-        }
-
         public List<DynamicBean> getDynamic() {
             return dynamic;
-        }
-
-        public void setDynamic(List<DynamicBean> dynamic) {
-            this.dynamic = dynamic;
         }
 
         public static class SlideshowBean {
@@ -76,10 +64,6 @@ public class HomeBean {
             public String getPicture() {
                 return picture;
             }
-
-            public void setPicture(String picture) {
-                this.picture = picture;
-            }
         }
 
         public static class RemindBean {
@@ -96,10 +80,6 @@ public class HomeBean {
 
             public String getDescription() {
                 return description;
-            }
-
-            public void setDescription(String description) {
-                this.description = description;
             }
         }
 
@@ -126,10 +106,6 @@ public class HomeBean {
 
             public String getThumb() {
                 return thumb;
-            }
-
-            public void setThumb(String thumb) {
-                this.thumb = thumb;
             }
         }
     }

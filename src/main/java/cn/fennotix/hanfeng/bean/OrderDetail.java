@@ -112,10 +112,6 @@ public class OrderDetail {
             return ticket_info;
         }
 
-        public void setTicket_info(List<InfoBean> ticket_info) {
-            this.ticket_info = ticket_info;
-        }
-
         public List<ContactsBean> getContacts() {
             return contacts;
         }

@@ -59,10 +59,6 @@ public class OrderListBean {
             return order_sn;
         }
 
-        public void setOrder_sn(String order_sn) {
-            this.order_sn = order_sn;
-        }
-
         public String getStatus() {
             return status;
         }
@@ -73,10 +69,6 @@ public class OrderListBean {
 
         public String getStatus_desc() {
             return status_desc;
-        }
-
-        public void setStatus_desc(String status_desc) {
-            this.status_desc = status_desc;
         }
 
         public String getAddtime() {
@@ -91,56 +83,28 @@ public class OrderListBean {
             return departure;
         }
 
-        public void setDeparture(String departure) {
-            this.departure = departure;
-        }
-
         public String getDestination() {
             return destination;
-        }
-
-        public void setDestination(String destination) {
-            this.destination = destination;
         }
 
         public String getStart_date() {
             return start_date;
         }
 
-        public void setStart_date(String start_date) {
-            this.start_date = start_date;
-        }
-
         public String getTotal() {
             return total;
-        }
-
-        public void setTotal(String total) {
-            this.total = total;
         }
 
         public int getUnread_count() {
             return unread_count;
         }
 
-        public void setUnread_count(int unread_count) {
-            this.unread_count = unread_count;
-        }
-
         public List<ContactsBean> getContacts() {
             return contacts;
         }
 
-        public void setContacts(List<ContactsBean> contacts) {
-            this.contacts = contacts;
-        }
-
         public List<PlansBean> getPlans() {
             return plans;
-        }
-
-        public void setPlans(List<PlansBean> plans) {
-            this.plans = plans;
         }
 
         public static class ContactsBean {
@@ -173,10 +137,6 @@ public class OrderListBean {
                 return remark;
             }
 
-            public void setRemark(String remark) {
-                this.remark = remark;
-            }
-
             public boolean isIscheck() {
                 return ischeck;
             }
@@ -187,10 +147,6 @@ public class OrderListBean {
 
             public List<LegsBean> getLegs() {
                 return legs;
-            }
-
-            public void setLegs(List<LegsBean> legs) {
-                this.legs = legs;
             }
 
             public static class LegsBean implements Serializable {
@@ -205,48 +161,24 @@ public class OrderListBean {
                     return start_time;
                 }
 
-                public void setStart_time(String start_time) {
-                    this.start_time = start_time;
-                }
-
                 public String getArrive_time() {
                     return arrive_time;
-                }
-
-                public void setArrive_time(String arrive_time) {
-                    this.arrive_time = arrive_time;
                 }
 
                 public String getStart_airport() {
                     return start_airport;
                 }
 
-                public void setStart_airport(String start_airport) {
-                    this.start_airport = start_airport;
-                }
-
                 public String getArrive_airport() {
                     return arrive_airport;
-                }
-
-                public void setArrive_airport(String arrive_airport) {
-                    this.arrive_airport = arrive_airport;
                 }
 
                 public String getAirport_no() {
                     return airport_no;
                 }
 
-                public void setAirport_no(String airport_no) {
-                    this.airport_no = airport_no;
-                }
-
                 public String getAirport_type() {
                     return airport_type;
-                }
-
-                public void setAirport_type(String airport_type) {
-                    this.airport_type = airport_type;
                 }
             }
         }

@@ -71,32 +71,16 @@ public class PassengerListBean {
             return surname;
         }
 
-        public void setSurname(String surname) {
-            this.surname = surname;
-        }
-
         public String getGiven_name() {
             return given_name;
-        }
-
-        public void setGiven_name(String given_name) {
-            this.given_name = given_name;
         }
 
         public String getBirthday() {
             return birthday;
         }
 
-        public void setBirthday(String birthday) {
-            this.birthday = birthday;
-        }
-
         public String getSex() {
             return sex;
-        }
-
-        public void setSex(String sex) {
-            this.sex = sex;
         }
 
         public String getType() {
@@ -111,56 +95,28 @@ public class PassengerListBean {
             return paper_no;
         }
 
-        public void setPaper_no(String paper_no) {
-            this.paper_no = paper_no;
-        }
-
         public String getEnd_date() {
             return end_date;
-        }
-
-        public void setEnd_date(String end_date) {
-            this.end_date = end_date;
         }
 
         public String getPhoto() {
             return photo;
         }
 
-        public void setPhoto(String photo) {
-            this.photo = photo;
-        }
-
         public String getPassport_picture() {
             return passport_picture;
-        }
-
-        public void setPassport_picture(String passport_picture) {
-            this.passport_picture = passport_picture;
         }
 
         public String getPhone() {
             return phone;
         }
 
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
         public String getEmail() {
             return email;
         }
 
-        public void setEmail(String email) {
-            this.email = email;
-        }
-
         public String getIs_self() {
             return is_self;
-        }
-
-        public void setIs_self(String is_self) {
-            this.is_self = is_self;
         }
 
         public IdentityBean getIdentity() {
