@@ -82,12 +82,12 @@ final class AccountApi {
             Map<String, Object> u = r.requireUser();
             String mobile = r.param("mobile", ""), email = r.param("email", "");
             if (!mobile.isEmpty()) {
-                if (!mobile.matches("^1[3-9]\\d{9}$")) return r.fail("手机号不正确");
+                if (!mobile.matches(Req.MOBILE)) return r.fail("手机号不正确");
                 Map<String, Object> other = st.find(st.users, "mobile", mobile);
                 if (other != null && other != u) return r.fail("该手机号已注册");
                 u.put("mobile", mobile);
             } else if (!email.isEmpty()) {
-                if (!email.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")) return r.fail("邮箱格式不正确");
+                if (!email.matches(Req.EMAIL)) return r.fail("邮箱格式不正确");
                 u.put("email", email);
             } else {
                 return r.fail("请输入内容");
@@ -164,8 +164,7 @@ final class AccountApi {
 
         s.api("editAddress", r -> {
             Map<String, Object> u = r.requireUser();
-            Map<String, Object> a = st.byId(st.mine(st.addresses, u), r.param("id", ""));
-            if (a == null) return r.fail("地址不存在");
+            Map<String, Object> a = r.own(st.addresses, r.param("id", ""), "地址不存在");
             saveAddress(st, r, u, a);
             return r.ok("修改成功", address(st, a));
         });
@@ -174,7 +173,7 @@ final class AccountApi {
     /** The mobile field, checked as the app checks it. */
     private static String mobile(Req r) {
         String mobile = r.need("mobile", "请填写手机号");
-        if (!mobile.matches("^1[3-9]\\d{9}$")) throw new Req.Fail("手机号不正确");
+        if (!mobile.matches(Req.MOBILE)) throw new Req.Fail("手机号不正确");
         return mobile;
     }
 
@@ -236,15 +235,14 @@ final class AccountApi {
     /** Checks the address fields as AddAddressActivity sends them and writes them into the row. */
     private static void saveAddress(Store st, Req r, Map<String, Object> u, Map<String, Object> a) {
         String name = r.need("name", "请填写收货人");
-        String mobile = r.need("mobile", "请填写手机号");
-        if (!mobile.matches("^1[3-9]\\d{9}$")) throw new Req.Fail("手机号不正确");
-        String province = r.param("province_id", ""), city = r.param("city_id", ""), county = r.param("county_id", "");
-        Map<String, Object> p = st.byId(st.seedList("areas"), province);
-        if (province.isEmpty() || p == null || !"100000".equals(String.valueOf(p.get("pid")))) throw new Req.Fail("请选择省份");
-        Map<String, Object> c = st.byId(st.seedList("areas"), city);
-        if (city.isEmpty() || c == null || !province.equals(String.valueOf(c.get("pid")))) throw new Req.Fail("请选择城市");
-        Map<String, Object> q = st.byId(st.seedList("areas"), county);
-        if (county.isEmpty() || q == null || !city.equals(String.valueOf(q.get("pid")))) throw new Req.Fail("请选择区县");
+        String mobile = mobile(r);
+        String[] keys = {"province_id", "city_id", "county_id"}, missing = {"请选择省份", "请选择城市", "请选择区县"}, ids = new String[3];
+        String parent = "100000";//中国；省的下一级是市，市的下一级是区县
+        for (int i = 0; i < 3; i++) {
+            Map<String, Object> area = st.byId(st.seedList("areas"), ids[i] = r.param(keys[i], ""));
+            if (area == null || !parent.equals(String.valueOf(area.get("pid")))) throw new Req.Fail(missing[i]);
+            parent = ids[i];
+        }
         String address = r.need("address", "请填写详细地址");
         String isDefault = "1".equals(r.param("is_default", "0")) ? "1" : "0";
         if (isDefault.equals("1")) {
@@ -252,9 +250,7 @@ final class AccountApi {
         }
         a.put("name", name);
         a.put("mobile", mobile);
-        a.put("province_id", province);
-        a.put("city_id", city);
-        a.put("county_id", county);
+        for (int i = 0; i < 3; i++) a.put(keys[i], ids[i]);
         a.put("address", address);
         a.put("is_default", isDefault);
     }

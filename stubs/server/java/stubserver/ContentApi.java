@@ -32,7 +32,7 @@ final class ContentApi {
         s.api("getNewDetail", r -> {
             Map<String, Object> a = st.byId(st.list("articles"), r.need("id", "缺少文章id"));
             if (a == null) return r.fail("文章不存在");
-            Map<String, Object> reply = r.ok(a.get("url"));
+            Map<String, Object> reply = r.ok(st.url("/pages/article/" + a.get("id") + ".html"));
             reply.put("title", a.get("title"));
             return reply;
         });
@@ -41,7 +41,7 @@ final class ContentApi {
         s.api("articleList", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> a : st.filter(st.list("articles"), "catid", r.need("catid", "缺少分类"))) {
-                rows.add(Store.pick(a, "id", "catid", "title", "description", "thumb", "inputtime"));
+                rows.add(Store.pick(a, "id", "catid", "title", "description", "thumb"));
             }
             return r.ok(r.param("page") == null ? rows : r.page(rows, 10));
         });
@@ -54,7 +54,7 @@ final class ContentApi {
             String orderId = r.param("order_id", "");
             List<Map<String, Object>> rows = new ArrayList<>();
             if (!orderId.isEmpty()) {
-                myOrder(st, u, orderId);
+                r.own(st.orders, orderId, "订单不存在");
                 for (Map<String, Object> m : st.filter(st.messages, "order_id", orderId)) {
                     if ("staff".equals(m.get("from"))) m.put("is_read", "1");
                     rows.add(m);
@@ -75,7 +75,7 @@ final class ContentApi {
             Map<String, Object> u = r.requireUser();
             String content = r.need("content", "内容不能为空");
             String orderId = r.param("order_id", "");
-            if (!orderId.isEmpty()) myOrder(st, u, orderId);
+            if (!orderId.isEmpty()) r.own(st.orders, orderId, "订单不存在");
             Map<String, Object> m = message(st, u, orderId, "0", "user", orderId.isEmpty() ? "提醒" : "留言", content,
                     String.valueOf(u.get("mobile")), u.get("userpic"), "1");
             return r.ok("发送成功", m);
@@ -84,7 +84,6 @@ final class ContentApi {
         //客服后台：给订单留言（order_id）或给用户发系统消息（user_id）
         s.operator("sendMessage", r -> {
             String content = r.need("content", "内容不能为空");
-            String title = r.param("title", "系统消息");
             String orderId = r.param("order_id", "");
             Map<String, Object> u;
             if (!orderId.isEmpty()) {
@@ -95,13 +94,13 @@ final class ContentApi {
                 u = st.byId(st.users, r.need("user_id", "缺少用户id"));
             }
             if (u == null) return r.fail("用户不存在");
-            Map<String, Object> m = message(st, u, orderId, orderId.isEmpty() ? "1" : "0", "staff", title, content,
+            Map<String, Object> m = message(st, u, orderId, orderId.isEmpty() ? "1" : "0", "staff", "系统消息", content,
                     "客服", st.url("/files/pic/head.png"), "0");
             return r.ok("已发送", m);
         });
 
         s.api("setRead", r -> {
-            mine(st, r).put("is_read", "1");
+            r.own(st.messages, r.need("id", "缺少消息id"), "消息不存在").put("is_read", "1");
             return r.ok("已读", null);
         });
 
@@ -113,14 +112,14 @@ final class ContentApi {
         });
 
         s.api("deleteMessage", r -> {
-            st.messages.remove(mine(st, r));
+            st.messages.remove(r.own(st.messages, r.need("id", "缺少消息id"), "消息不存在"));
             return r.ok("已删除", null);
         });
 
         //上传凭证：订单 id 和 president_picture[] 图片；存下文件，回复界面显示的一句话
         s.api("loadPresidengPic", r -> {
             Map<String, Object> u = r.requireUser();
-            Map<String, Object> o = myOrder(st, u, r.need("id", "缺少订单id"));
+            Map<String, Object> o = r.own(st.orders, r.need("id", "缺少订单id"), "订单不存在");
             List<Req.Upload> pics = r.files("president_picture");
             if (pics.isEmpty()) return r.fail("请选择凭证图片");
             for (Req.Upload p : pics) {
@@ -135,25 +134,11 @@ final class ContentApi {
         return (Map<String, Object>) o;
     }
 
-    /** The user's order with this id, or Fail "订单不存在". */
-    private static Map<String, Object> myOrder(Store st, Map<String, Object> u, String id) {
-        Map<String, Object> o = st.byId(st.orders, id);
-        if (o == null || !String.valueOf(u.get("id")).equals(String.valueOf(o.get("user_id")))) throw new Req.Fail("订单不存在");
-        return o;
-    }
-
-    /** The caller's message named by the `id` field, or Fail. */
-    private static Map<String, Object> mine(Store st, Req r) {
-        Map<String, Object> m = st.byId(st.mine(st.messages, r.requireUser()), r.need("id", "缺少消息id"));
-        if (m == null) throw new Req.Fail("消息不存在");
-        return m;
-    }
-
     private static Map<String, Object> message(Store st, Map<String, Object> u, String orderId, String isSystem, String from,
                                                String title, String text, String username, Object userpic, String isRead) {
         Map<String, Object> m = Store.row("id", st.newId(), "user_id", u.get("id"), "order_id", orderId, "is_system", isSystem,
                 "from", from, "title", title, "description", text, "content", text, "username", username,
-                "userpic", userpic == null ? "" : userpic, "addtime", String.valueOf(System.currentTimeMillis() / 1000), "is_read", isRead);
+                "userpic", userpic == null ? "" : userpic, "addtime", Store.now(), "is_read", isRead);
         st.messages.add(m);
         return m;
     }

@@ -49,21 +49,19 @@ final class FlightApi {
             String contactId = r.need("contact_id", "请选择乘机人");
             List<Map<String, Object>> contacts = new ArrayList<>();
             for (String id : contactId.split(",")) {
-                Map<String, Object> p = mine(st, u, id.trim());
-                if (p == null) return r.fail("乘机人不存在");
+                Map<String, Object> p = r.own(st.passengers, id.trim(), "乘机人不存在");
                 contacts.add(Store.pick(p, "id", "username", "surname", "given_name", "phone", "sex", "type", "paper_no", "end_date", "email"));
             }
             String mobile = r.need("mobile", "请填写手机号");
             String email = r.need("email", "请填写邮箱");
-            if (!email.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")) return r.fail("邮箱格式不正确");
+            if (!email.matches(Req.EMAIL)) return r.fail("邮箱格式不正确");
             String id = st.newId();
             String sn = "HF" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + id;
             st.orders.add(Store.row("id", id, "user_id", u.get("id"), "order_sn", sn, "type", type,
                     "departure_id", departureId, "departure", departure, "destination_id", destinationId, "destination", destination,
                     "start_date", start, "end_date", end, "is_back", isBack, "contact_id", contactId, "contacts", contacts,
                     "mobile", mobile, "email", email, "note", r.param("note", ""), "status", "0", "status_desc", "待处理",
-                    "total", "0.00", "addtime", String.valueOf(System.currentTimeMillis() / 1000), "unread_count", 0,
-                    "plans", new ArrayList<>(), "ticket_info", new ArrayList<>()));
+                    "total", "0.00", "addtime", Store.now()));
             return r.ok("提交成功", sn);
         });
 
@@ -80,16 +78,13 @@ final class FlightApi {
         });
 
         s.api("PersonEdit", r -> {
-            Map<String, Object> p = mine(st, r.requireUser(), r.need("id", "缺少乘机人id"));
-            if (p == null) return r.fail("乘机人不存在");
+            Map<String, Object> p = r.own(st.passengers, r.need("id", "缺少乘机人id"), "乘机人不存在");
             savePerson(st, r, p, false);
             return r.ok("修改成功", p);
         });
 
         s.api("PersonDelete", r -> {
-            Map<String, Object> p = mine(st, r.requireUser(), r.need("id", "缺少乘机人id"));
-            if (p == null) return r.fail("乘机人不存在");
-            st.passengers.remove(p);
+            st.passengers.remove(r.own(st.passengers, r.need("id", "缺少乘机人id"), "乘机人不存在"));
             return r.ok("删除成功", null);
         });
     }
@@ -126,11 +121,6 @@ final class FlightApi {
         if (f == null) return null;
         if (f.bytes.length == 0) throw new Req.Fail("图片是空的");
         return f;
-    }
-
-    private static Map<String, Object> mine(Store st, Map<String, Object> u, String id) {
-        Map<String, Object> p = st.byId(st.passengers, id);
-        return p != null && String.valueOf(u.get("id")).equals(String.valueOf(p.get("user_id"))) ? p : null;
     }
 
     /** yyyy-M-d (the app's pickers give both yyyy-MM-dd and yyyy-M-d), or a Fail with msg. */
@@ -180,15 +170,11 @@ final class FlightApi {
         return false;
     }
 
-    /** The name of a home or abroad city by id, or null. */
+    /** The name of a home or abroad city by id (every hot city is also under all), or null. */
     @SuppressWarnings("unchecked")
     private static String city(Store st, String id) {
         for (String side : new String[]{"home", "abroad"}) {
-            Map<String, Object> data = side(st, side);
-            for (Map<String, Object> c : (List<Map<String, Object>>) data.get("hot")) {
-                if (id.equals(String.valueOf(c.get("id")))) return String.valueOf(c.get("name"));
-            }
-            for (Map<String, Object> group : (List<Map<String, Object>>) data.get("all")) {
+            for (Map<String, Object> group : (List<Map<String, Object>>) side(st, side).get("all")) {
                 for (Map<String, Object> c : (List<Map<String, Object>>) group.get("city")) {
                     if (id.equals(String.valueOf(c.get("id")))) return String.valueOf(c.get("name"));
                 }

@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's API server (stubs/server): the order endpoints (issue 7) - order list and
 // detail, cancel, travel plans, pay, change / refund requests, and the staff's order actions under /operator/
 // (price an order, move its status, attach plans and legs). Orders themselves are made by FlightApi's OrderCommit
-// (row shape in /tmp/team/order-row.txt). Nothing is ever paid: pay only records an unpaid payment and answers what
+// (the row's keys are there). Nothing is ever paid: pay only records an unpaid payment and answers what
 // the payment SDKs would be handed.
 package stubserver;
 
@@ -38,33 +38,33 @@ final class OrderApi {
                         "destination", "start_date", "total");
                 m.put("unread_count", unread(st, o));
                 m.put("contacts", contacts(o, "id", "username"));
-                m.put("plans", o.getOrDefault("plans", new ArrayList<>()));
+                m.put("plans", list(o, "plans"));
                 out.add(m);
             }
             return r.ok(out);
         });
 
         s.api("getOrderDetail", r -> {
-            Map<String, Object> o = mine(r, r.need("id", "缺少订单id"));
+            Map<String, Object> o = mine(r, "id");
             Map<String, Object> m = Store.pick(o, "id", "order_sn", "status", "status_desc", "departure", "destination",
                     "start_date", "end_date", "total", "mobile", "email", "note");
-            m.put("ticket_info", o.getOrDefault("ticket_info", new ArrayList<>()));
+            m.put("ticket_info", list(o, "ticket_info"));
             m.put("contacts", contacts(o, "id", "username", "surname", "given_name", "phone"));
             return r.ok(m);
         });
 
         s.api("cancelT", r -> {
-            Map<String, Object> o = mine(r, r.need("id", "缺少订单id"));
+            Map<String, Object> o = mine(r, "id");
             if (!Arrays.asList("0", "1", "2").contains(String.valueOf(o.get("status")))) return r.fail("订单当前状态不能取消");
             setStatus(o, "-1", null);
             return r.ok("已取消", null);
         });
 
         s.api("getOrderMethod", r -> {//选择工作人员给出的方案之一
-            Map<String, Object> o = mine(r, r.need("id", "缺少订单id"));
+            Map<String, Object> o = mine(r, "id");
             List<Map<String, Object>> legs = legs(r.need("plan", "请选择出行方案"));
             if (!"12".equals(String.valueOf(o.get("status")))) return r.fail("当前订单没有待选方案");
-            for (Object p : (List<?>) o.getOrDefault("plans", new ArrayList<>())) {
+            for (Object p : list(o, "plans")) {
                 if (legs.equals(((Map<?, ?>) p).get("legs"))) {
                     o.put("chosen_plan", legs);
                     setStatus(o, "1", "已选方案，待出具行程和价格");
@@ -77,9 +77,9 @@ final class OrderApi {
         s.api("pay", r -> {//只记录一笔未支付的支付单，不付款
             String type = r.need("pay_type", "请选择支付方式");
             if (!Arrays.asList("alipay", "wxpay", "unionpay").contains(type)) return r.fail("支付方式不正确");
-            Map<String, Object> o = mine(r, r.need("item_id", "缺少订单id"));
+            Map<String, Object> o = mine(r, "item_id");
             if (!Arrays.asList("2", "6").contains(String.valueOf(o.get("status")))) return r.fail("订单当前状态不能支付");
-            String id = st.newId(), now = String.valueOf(System.currentTimeMillis() / 1000);
+            String id = st.newId(), now = Store.now();
             String tradeNo = o.get("order_sn") + "P" + id;
             st.list("payments").add(Store.row("id", id, "order_id", o.get("id"), "user_id", o.get("user_id"), "pay_type", type,
                     "amount", o.get("total"), "out_trade_no", tradeNo, "paid", "0", "addtime", now));
@@ -121,7 +121,7 @@ final class OrderApi {
         s.operator("addPlan", r -> {//给订单一个出行方案：remark，legs=航段的 JSON 数组
             Map<String, Object> o = order(r);
             List<Map<String, Object>> legs = legs(r.need("legs", "缺少航段"));
-            plans(o).add(Store.row("remark", r.param("remark", ""), "legs", legs));
+            list(o, "plans").add(Store.row("remark", r.param("remark", ""), "legs", legs));
             return r.ok("已添加方案", o);
         });
 
@@ -133,29 +133,26 @@ final class OrderApi {
             Map<String, Object> leg = Store.row();
             for (String k : LEG_KEYS) leg.put(k, r.param(k, ""));
             leg.put("description", r.param("description", ""));
-            tickets(o).add(leg);
+            list(o, "ticket_info").add(leg);
             return r.ok("已添加航段", o);
         });
     }
 
     private static Map<String, Object> ticketRequest(Req r, String type, String noNote, List<String> allowed, String notNow,
                                                      String status, String okMsg) {
-        Map<String, Object> o = mine(r, r.need("order_id", "缺少订单id"));
+        Map<String, Object> o = mine(r, "order_id");
         String note = r.need("note", noNote);
         if (!allowed.contains(String.valueOf(o.get("status")))) return r.fail(notNow);
         r.store.list("ticket_requests").add(Store.row("id", r.store.newId(), "order_id", o.get("id"), "user_id", o.get("user_id"),
-                "type", type, "note", note, "addtime", String.valueOf(System.currentTimeMillis() / 1000)));
+                "type", type, "note", note, "addtime", Store.now()));
         o.put(type + "_note", note);
         setStatus(o, status, null);
         return r.ok(okMsg, null);
     }
 
-    /** The caller's own order, or Fail. */
-    private static Map<String, Object> mine(Req r, String id) {
-        Map<String, Object> u = r.requireUser();
-        Map<String, Object> o = r.store.byId(r.store.orders, id);
-        if (o == null || !String.valueOf(u.get("id")).equals(String.valueOf(o.get("user_id")))) throw new Req.Fail("订单不存在");
-        return o;
+    /** The caller's own order named by the field, or Fail. */
+    private static Map<String, Object> mine(Req r, String field) {
+        return r.own(r.store.orders, r.need(field, "缺少订单id"), "订单不存在");
     }
 
     /** Any order, for staff (field id). */
@@ -192,14 +189,10 @@ final class OrderApi {
         return out;
     }
 
+    /** The order's list under key (plans, ticket_info), made empty on first use. */
     @SuppressWarnings("unchecked")
-    private static List<Object> plans(Map<String, Object> o) {
-        return (List<Object>) o.computeIfAbsent("plans", k -> new ArrayList<>());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> tickets(Map<String, Object> o) {
-        return (List<Object>) o.computeIfAbsent("ticket_info", k -> new ArrayList<>());
+    private static List<Object> list(Map<String, Object> o, String key) {
+        return (List<Object>) o.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
     /** A JSON array of legs (as TravelPlansActivity sends them): each with the leg keys, all as strings. */

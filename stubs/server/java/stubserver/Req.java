@@ -18,6 +18,8 @@ import java.util.Map;
 
 public final class Req {
 
+    static final String MOBILE = "^1[3-9]\\d{9}$", EMAIL = "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$";
+
     /** Thrown by a handler (or requireUser/need) to answer {"status":0,"msg":message}. */
     public static final class Fail extends RuntimeException {
         public Fail(String msg) {
@@ -27,13 +29,12 @@ public final class Req {
 
     /** A file sent in a multipart field. */
     public final class Upload {
-        public final String field, filename, contentType;
+        public final String field, filename;
         public final byte[] bytes;
 
-        Upload(String field, String filename, String contentType, byte[] bytes) {
+        Upload(String field, String filename, byte[] bytes) {
             this.field = field;
             this.filename = filename;
-            this.contentType = contentType;
             this.bytes = bytes;
         }
 
@@ -43,17 +44,13 @@ public final class Req {
         }
     }
 
-    public final StubServer server;
     public final Store store;
-    public final String method, path, token;
+    public final String token;
     public final Map<String, List<String>> params = new LinkedHashMap<>();
     public final Map<String, List<Upload>> uploads = new LinkedHashMap<>();
 
-    Req(StubServer server, HttpExchange ex) throws IOException {
-        this.server = server;
-        this.store = server.store;
-        this.method = ex.getRequestMethod();
-        this.path = ex.getRequestURI().getPath();
+    Req(Store store, HttpExchange ex) throws IOException {
+        this.store = store;
         String t = ex.getRequestHeaders().getFirst("token");
         this.token = t == null ? "" : t.trim();
         String query = ex.getRequestURI().getRawQuery();
@@ -140,6 +137,13 @@ public final class Req {
         return u;
     }
 
+    /** The logged-in user's row (user_id = the user's id) in list with the id, or a Fail notFound. */
+    public Map<String, Object> own(List<Map<String, Object>> list, String id, String notFound) {
+        Map<String, Object> m = store.byId(store.mine(list, requireUser()), id);
+        if (m == null) throw new Fail(notFound);
+        return m;
+    }
+
     // ---- replies ----
 
     public Map<String, Object> ok(Object data) {
@@ -202,19 +206,16 @@ public final class Req {
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             int end = next - 2;//内容后的 CRLF
             byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, end));
-            String name = null, filename = null, ctype = "application/octet-stream";
+            String name = null, filename = null;
             for (String line : head.split("\r\n")) {
-                String lower = line.toLowerCase();
-                if (lower.startsWith("content-disposition:")) {
+                if (line.toLowerCase().startsWith("content-disposition:")) {
                     name = headerParam(line, "name");
                     filename = headerParam(line, "filename");
-                } else if (lower.startsWith("content-type:")) {
-                    ctype = line.substring(13).trim();
                 }
             }
             if (name != null) {
                 if (filename != null) {
-                    uploads.computeIfAbsent(name, x -> new ArrayList<>()).add(new Upload(name, filename, ctype, content));
+                    uploads.computeIfAbsent(name, x -> new ArrayList<>()).add(new Upload(name, filename, content));
                 } else {
                     params.computeIfAbsent(name, x -> new ArrayList<>()).add(new String(content, StandardCharsets.UTF_8));
                 }

@@ -35,8 +35,6 @@ public final class Store {
     public final List<Map<String, Object>> addresses = list("addresses");
     public final List<Map<String, Object>> identities = list("identities");//每个用户保存的身份
     public final List<Map<String, Object>> uploads = list("uploads");//上传的文件记录
-    /** Other state that is not a list (counters, flags...); emptied by reset(). */
-    public final Map<String, Object> vars = new HashMap<>();
     /** SMS codes by mobile, as sendSms made them. */
     public final Map<String, String> codes = new HashMap<>();
     /** Files served under /files/<path> (seeded pictures and attachments, uploads). */
@@ -76,7 +74,6 @@ public final class Store {
         seed = (Map<String, Object>) new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
                 .fromJson(seedText.replace("{host}", host), Map.class);
         nextId = 1000;
-        vars.clear();
         codes.clear();
         files.clear();
         pages.clear();
@@ -90,6 +87,10 @@ public final class Store {
         for (Map.Entry<String, Object> f : texts.entrySet()) files.put(f.getKey(), String.valueOf(f.getValue()).getBytes(StandardCharsets.UTF_8));
         Map<String, Object> pg = (Map<String, Object>) seed.getOrDefault("pages", new HashMap<>());
         for (Map.Entry<String, Object> p : pg.entrySet()) pages.put(p.getKey(), String.valueOf(p.getValue()));
+        for (Map<String, Object> a : seedList("articles")) {//每篇文章的页面：标题和简介
+            pages.put("article/" + a.get("id") + ".html", "<html><head><meta charset=\"utf-8\"><title>" + a.get("title") + "</title></head><body><h1>"
+                    + a.get("title") + "</h1><p>" + a.get("description") + "</p></body></html>");
+        }
     }
 
     // ---- seed ----
@@ -105,6 +106,11 @@ public final class Store {
     }
 
     // ---- rows ----
+
+    /** Now in unix seconds, as a string (the rows' addtime). */
+    public static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
 
     /** A new id (a number as a string), unique among everything made since the last reset. */
     public synchronized String newId() {

@@ -79,7 +79,6 @@ public final class StubServer {
         ContentApi.register(this);
         FlightApi.register(this);
         OrderApi.register(this);
-        operator("reset", r -> { reset(); return r.ok("已重置", null); });
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(run -> {
@@ -131,7 +130,7 @@ public final class StubServer {
                 }
                 Object reply;
                 synchronized (store) {
-                    Req r = new Req(this, ex);
+                    Req r = new Req(store, ex);
                     try {
                         reply = h.handle(r);
                     } catch (Req.Fail f) {
@@ -140,28 +139,14 @@ public final class StubServer {
                 }
                 System.out.println("[stub] " + path + " -> " + summary(reply));
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
-            } else if (first.equals("files")) {
-                byte[] b;
-                synchronized (store) {
-                    b = store.files.get(rest);
-                }
-                if (b == null) {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(ex, 200, contentType(rest), b);
-                }
-            } else if (first.equals("pages")) {
-                String html;
-                synchronized (store) {
-                    html = store.pages.get(rest);
-                }
-                if (html == null) {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-                }
             } else {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                byte[] b = null;
+                synchronized (store) {
+                    if (first.equals("files")) b = store.files.get(rest);
+                    else if (first.equals("pages") && store.pages.containsKey(rest)) b = store.pages.get(rest).getBytes(StandardCharsets.UTF_8);
+                }
+                if (b == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, contentType(rest), b);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,8 +174,6 @@ public final class StubServer {
         String n = name.toLowerCase();
         if (n.endsWith(".png")) return "image/png";
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".gif")) return "image/gif";
-        if (n.endsWith(".pdf")) return "application/pdf";
         if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
         if (n.endsWith(".html")) return "text/html; charset=utf-8";
         return "application/octet-stream";

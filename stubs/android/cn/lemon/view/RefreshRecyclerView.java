@@ -22,16 +22,11 @@ public class RefreshRecyclerView extends FrameLayout {
     private Action mLoadMoreAction;
     private boolean isLoadingMore = false;
 
-    public RefreshRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSwipeRefreshLayout = new SwipeRefreshLayout(context);
         mSwipeRefreshLayout.setEnabled(false);
         mRecyclerView = new RecyclerView(context);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mSwipeRefreshLayout.addView(mRecyclerView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(mSwipeRefreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -39,11 +34,7 @@ public class RefreshRecyclerView extends FrameLayout {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mRefreshAction != null) {
-                    mRefreshAction.onAction();
-                } else {
-                    mSwipeRefreshLayout.setRefreshing(false);
-                }
+                mRefreshAction.onAction();
             }
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -53,13 +44,8 @@ public class RefreshRecyclerView extends FrameLayout {
                 if (dy <= 0 || mLoadMoreAction == null || isLoadingMore) {
                     return;
                 }
-                RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-                if (adapter == null || !(lm instanceof LinearLayoutManager)) {
-                    return;
-                }
-                int last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
-                if (last != RecyclerView.NO_POSITION && last >= adapter.getItemCount() - 1) {
+                int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                if (last >= recyclerView.getAdapter().getItemCount() - 1) {
                     isLoadingMore = true;
                     mLoadMoreAction.onAction();
                 }
@@ -89,7 +75,7 @@ public class RefreshRecyclerView extends FrameLayout {
 
     public void addRefreshAction(Action action) {
         mRefreshAction = action;
-        mSwipeRefreshLayout.setEnabled(action != null);
+        mSwipeRefreshLayout.setEnabled(true);
     }
 
     public void setLoadMoreAction(Action action) {

@@ -4,8 +4,6 @@
 package com.youth.banner;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -29,23 +27,14 @@ public class Banner extends FrameLayout {
     private int delayTime = 2000;
     private final List<Object> imageUrls = new ArrayList<>();
     private final List<ImageView> imageViews = new ArrayList<>();
-    private boolean started = false;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable task = new Runnable() {
         @Override
         public void run() {
-            int count = imageViews.size();
-            if (count > 1) {
-                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % count, true);
-                handler.postDelayed(task, delayTime);
-            }
+            viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % imageViews.size(), true);
+            postDelayed(task, delayTime);
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,9 +54,7 @@ public class Banner extends FrameLayout {
 
     public Banner setImages(List<?> imageUrls) {
         this.imageUrls.clear();
-        if (imageUrls != null) {
-            this.imageUrls.addAll(imageUrls);
-        }
+        this.imageUrls.addAll(imageUrls);
         return this;
     }
 
@@ -79,35 +66,32 @@ public class Banner extends FrameLayout {
     public Banner start() {
         imageViews.clear();
         for (int i = 0; i < imageUrls.size(); i++) {
-            ImageView imageView = imageLoader.createImageView(getContext());
+            ImageView imageView = new ImageView(getContext());
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(getContext(), imageUrls.get(i), imageView);
             final int position = i;
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.OnBannerClick(position);
-                    }
+                    listener.OnBannerClick(position);
                 }
             });
             imageViews.add(imageView);
         }
         viewPager.setAdapter(new BannerPagerAdapter());
-        viewPager.setCurrentItem(0, false);
-        started = true;
         startAutoPlay();
         return this;
     }
 
     private void startAutoPlay() {
-        handler.removeCallbacks(task);
-        if (started && imageViews.size() > 1) {
-            handler.postDelayed(task, delayTime);
+        removeCallbacks(task);
+        if (imageViews.size() > 1) {
+            postDelayed(task, delayTime);
         }
     }
 
     private void stopAutoPlay() {
-        handler.removeCallbacks(task);
+        removeCallbacks(task);
     }
 
     @Override
@@ -120,12 +104,6 @@ public class Banner extends FrameLayout {
             startAutoPlay();
         }
         return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        startAutoPlay();
     }
 
     @Override

@@ -1,7 +1,8 @@
 // Stand-in for the CityPicker library (com.zaaach.citypicker), which no registry here serves.
 // Written from this app's callers (CityUtils): a builder kept as a singleton that shows the city dialog
 // (CityPickerDialogFragment) with the hot cities and the city list it was given; update() redraws the
-// open dialog with the lists set since, locateComplete() adds the located city.
+// open dialog with the lists set since. Nothing in the app locates (CityUtils.refreshLocation has no caller),
+// so locateComplete() does nothing.
 package com.zaaach.citypicker;
 
 import android.support.v4.app.Fragment;
@@ -19,8 +20,6 @@ import java.util.List;
 
 public class CityPicker {
     private static final String TAG = "CityPicker";
-    //定位成功
-    static final int LOCATE_SUCCESS = 132;
 
     private static CityPicker mInstance;
 
@@ -30,7 +29,6 @@ public class CityPicker {
     private int mAnimStyle;
     private List<HotCity> mHotCities = new ArrayList<>();
     private List<City> mCities = new ArrayList<>();
-    private LocatedCity mLocation;
     private ExchangeCity mCallBack;
     private OnPickListener mOnPickListener;
 
@@ -62,12 +60,12 @@ public class CityPicker {
     }
 
     public CityPicker setHotCities(List<HotCity> data) {
-        this.mHotCities = data == null ? new ArrayList<HotCity>() : data;
+        this.mHotCities = data;
         return this;
     }
 
     public CityPicker setCityList(List<City> data) {
-        this.mCities = data == null ? new ArrayList<City>() : data;
+        this.mCities = data;
         return this;
     }
 
@@ -82,10 +80,7 @@ public class CityPicker {
     }
 
     public void show() {
-        FragmentManager fm = mFragmentManager == null ? null : mFragmentManager.get();
-        if (fm == null) {
-            throw new IllegalStateException("CityPicker: setFragmentManager() first");
-        }
+        FragmentManager fm = mFragmentManager.get();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag(TAG);
         if (prev != null) {
@@ -107,11 +102,9 @@ public class CityPicker {
     }
 
     /**
-     * 定位完成
+     * 定位完成（app里没有定位，什么都不做）
      */
     public void locateComplete(LocatedCity location, int state) {
-        this.mLocation = state == LOCATE_SUCCESS ? location : null;
-        update();
     }
 
     boolean isEnableAnim() {
@@ -128,10 +121,6 @@ public class CityPicker {
 
     List<City> getCities() {
         return mCities;
-    }
-
-    LocatedCity getLocation() {
-        return mLocation;
     }
 
     ExchangeCity getCallBack() {

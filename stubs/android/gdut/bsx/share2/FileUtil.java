@@ -15,18 +15,13 @@ public class FileUtil {
     private static final String TAG = "Share2";
 
     /**
-     * 取文件的分享Uri,文件不存在时返回null
+     * 取文件的分享Uri,文件不存在(没下载成功)时返回null
      */
     public static Uri getFileUri(Context context, String shareContentType, File file) {
-        if (context == null || file == null || !file.exists()) {
-            Log.e(TAG, "getFileUri: file is null or does not exist");
+        if (!file.exists()) {
+            Log.e(TAG, "getFileUri: file does not exist");
             return null;
         }
-        try {
-            return FileProvider.getUriForFile(context, context.getPackageName() + ".share2.fileprovider", file);
-        } catch (IllegalArgumentException e) {
-            Log.e(TAG, "getFileUri: " + e.getMessage());
-            return null;
-        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".share2.fileprovider", file);
     }
 }

@@ -27,22 +27,20 @@ public class Share2 {
      * 调起系统分享
      */
     public void shareBySystem() {
-        if (activity == null || shareFileUri == null) {
-            Log.e(TAG, "shareBySystem: no activity or no file to share");
+        if (shareFileUri == null) {
+            Log.e(TAG, "shareBySystem: no file to share");
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType(contentType == null ? "*/*" : contentType);
+        shareIntent.setType(contentType);
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(shareIntent, title);
-        chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        activity.startActivity(chooser);
+        activity.startActivity(Intent.createChooser(shareIntent, title));
     }
 
     public static class Builder {
         private Activity activity;
-        private String contentType = "*/*";
+        private String contentType;
         private Uri shareFileUri;
         private String title;
 

@@ -57,8 +57,7 @@ public class OkHttpUtils {
 
     //本地保存的token
     private static String getToken() {
-        String token = SpUtils.getInstance(Utils.getApp()).getToken();
-        return token == null ? "" : token;
+        return SpUtils.getInstance(Utils.getApp()).getToken();
     }
 
     /**
@@ -66,10 +65,8 @@ public class OkHttpUtils {
      */
     public void post(String url, Map<String, String> params, final BaseListener listener) {
         FormBody.Builder builder = new FormBody.Builder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
         }
         Request request = new Request.Builder()
                 .url(url)
@@ -77,7 +74,12 @@ public class OkHttpUtils {
                 .post(builder.build())
                 .build();
         L.i("post:" + url);
-        mClient.newCall(request).enqueue(new Callback() {
+        mClient.newCall(request).enqueue(textCallback(listener));
+    }
+
+    //把服务器返回的内容（或失败原因）交给listener，在主线程
+    private static Callback textCallback(final BaseListener listener) {
+        return new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 mHandler.post(new Runnable() {
@@ -91,16 +93,12 @@ public class OkHttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final String body;
-                try {
-                    body = response.body() == null ? "" : response.body().string();
-                } finally {
-                    response.close();
-                }
+                final boolean ok = response.isSuccessful();
+                final String body = response.body().string();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (code >= 200 && code < 300) {
+                        if (ok) {
                             listener.onResponse(body);
                         } else {
                             listener.onFailure("http " + code);
@@ -108,7 +106,7 @@ public class OkHttpUtils {
                     }
                 });
             }
-        });
+        };
     }
 
     /**
@@ -138,7 +136,7 @@ public class OkHttpUtils {
             @Override
             public void onResponse(Call call, Response response) {
                 ResponseBody body = response.body();
-                if (!response.isSuccessful() || body == null) {
+                if (!response.isSuccessful()) {
                     final int code = response.code();
                     response.close();
                     mHandler.post(new Runnable() {
@@ -152,10 +150,6 @@ public class OkHttpUtils {
                 InputStream is = null;
                 OutputStream os = null;
                 try {
-                    File parent = file.getParentFile();
-                    if (parent != null && !parent.exists()) {
-                        parent.mkdirs();
-                    }
                     long total = body.contentLength();
                     long sum = 0;
                     int lastProgress = -1;
@@ -180,14 +174,6 @@ public class OkHttpUtils {
                         }
                     }
                     os.flush();
-                    if (lastProgress != 100) {
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onProgress(100);
-                            }
-                        });
-                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -219,116 +205,32 @@ public class OkHttpUtils {
      */
     public static void UploadMoreImg(String url, Map<String, String> params, Map<String, File[]> files, final DownLoadListener listener) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        int parts = 0;
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.addFormDataPart(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-                parts++;
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.addFormDataPart(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+        }
+        for (Map.Entry<String, File[]> entry : files.entrySet()) {
+            for (File f : entry.getValue()) {
+                //跳过没有的图片
+                if (f == null) continue;
+                builder.addFormDataPart(entry.getKey(), f.getName(), RequestBody.create(MediaType.parse("image/jpeg"), f));
             }
         }
-        if (files != null) {
-            for (Map.Entry<String, File[]> entry : files.entrySet()) {
-                if (entry.getValue() == null) continue;
-                for (File f : entry.getValue()) {
-                    //跳过不存在的文件
-                    if (f == null || !f.exists()) continue;
-                    builder.addFormDataPart(entry.getKey(), f.getName(),
-                            RequestBody.create(MediaType.parse(guessMime(f.getName())), f));
-                    parts++;
-                }
-            }
-        }
-        //没有任何字段时MultipartBody会报错，补一个空字段
-        if (parts == 0) {
-            builder.addFormDataPart("", "");
-        }
-        final RequestBody body = builder.build();
-        //写出请求体时报告上传进度
-        RequestBody progressBody = new RequestBody() {
-            @Override
-            public MediaType contentType() {
-                return body.contentType();
-            }
-
-            @Override
-            public long contentLength() throws IOException {
-                return body.contentLength();
-            }
-
-            @Override
-            public void writeTo(okio.BufferedSink sink) throws IOException {
-                final long total = contentLength();
-                okio.BufferedSink counting = okio.Okio.buffer(new okio.ForwardingSink(sink) {
-                    long sum = 0;
-                    int last = -1;
-
-                    @Override
-                    public void write(okio.Buffer source, long byteCount) throws IOException {
-                        super.write(source, byteCount);
-                        sum += byteCount;
-                        if (total > 0) {
-                            final int progress = (int) (sum * 100 / total);
-                            if (progress != last) {
-                                last = progress;
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        listener.onProgress(progress);
-                                    }
-                                });
-                            }
-                        }
-                    }
-                });
-                body.writeTo(counting);
-                counting.flush();
-            }
-        };
         Request request = new Request.Builder()
                 .url(url)
                 .header("token", getToken())
-                .post(progressBody)
+                .post(builder.build())
                 .build();
         L.i("upload:" + url);
-        getInstance().mClient.newCall(request).enqueue(new Callback() {
+        getInstance().mClient.newCall(request).enqueue(textCallback(new BaseListener() {
             @Override
-            public void onFailure(Call call, final IOException e) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFailure(String.valueOf(e.getMessage()));
-                    }
-                });
+            public void onResponse(String response) {
+                listener.onResponse(response);
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final int code = response.code();
-                final String result;
-                try {
-                    result = response.body() == null ? "" : response.body().string();
-                } finally {
-                    response.close();
-                }
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (code >= 200 && code < 300) {
-                            listener.onResponse(result);
-                        } else {
-                            listener.onFailure("http " + code);
-                        }
-                    }
-                });
+            public void onFailure(String error) {
+                listener.onFailure(error);
             }
-        });
-    }
-
-    private static String guessMime(String name) {
-        String n = name.toLowerCase();
-        if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".gif")) return "image/gif";
-        return "application/octet-stream";
+        }));
     }
 }

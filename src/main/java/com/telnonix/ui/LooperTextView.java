@@ -30,18 +30,9 @@ public class LooperTextView extends FrameLayout {
     private int curIndex = 0;
     private TextView tv_tip;
     private OnItemClickCallBack callBack;
-    private boolean looping = false;
-
-    public LooperTextView(Context context) {
-        this(context, null);
-    }
 
     public LooperTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LooperTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         tv_tip = new TextView(context);
         tv_tip.setSingleLine(true);
         tv_tip.setEllipsize(TextUtils.TruncateAt.END);
@@ -52,7 +43,7 @@ public class LooperTextView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callBack != null && !tipList.isEmpty()) {
+                if (!tipList.isEmpty()) {
                     callBack.onIntemClick(tipList.get(curIndex));
                 }
             }
@@ -65,9 +56,7 @@ public class LooperTextView extends FrameLayout {
     public void setTipList(List<String> list, OnItemClickCallBack callBack) {
         this.callBack = callBack;
         tipList.clear();
-        if (list != null) {
-            tipList.addAll(list);
-        }
+        tipList.addAll(list);
         curIndex = 0;
         tv_tip.setText(tipList.isEmpty() ? "" : tipList.get(0));
         startLoop();
@@ -76,10 +65,6 @@ public class LooperTextView extends FrameLayout {
     private final Runnable loopRunnable = new Runnable() {
         @Override
         public void run() {
-            if (tipList.size() < 2) {
-                looping = false;
-                return;
-            }
             curIndex = (curIndex + 1) % tipList.size();
             tv_tip.setText(tipList.get(curIndex));
             TranslateAnimation in = new TranslateAnimation(
@@ -93,24 +78,14 @@ public class LooperTextView extends FrameLayout {
 
     private void startLoop() {
         removeCallbacks(loopRunnable);
-        looping = tipList.size() > 1;
-        if (looping) {
+        if (tipList.size() > 1) {
             postDelayed(loopRunnable, LOOP_INTERVAL);
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (tipList.size() > 1 && !looping) {
-            startLoop();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(loopRunnable);
-        looping = false;
         super.onDetachedFromWindow();
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -24,9 +23,6 @@ public class WebActivity extends BaseActivity {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
@@ -38,7 +34,7 @@ public class WebActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
 
         TextView nav_title = (TextView) findViewById(R.id.nav_title);
-        nav_title.setText(title == null ? "" : title);
+        nav_title.setText(title);
         Button btn_left = (Button) findViewById(R.id.btn_left);
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,21 +44,15 @@ public class WebActivity extends BaseActivity {
         });
 
         web_view = (WebView) findViewById(R.id.web_view);
-        WebSettings settings = web_view.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
+        web_view.getSettings().setJavaScriptEnabled(true);
         //页面内的链接在本页打开
         web_view.setWebViewClient(new WebViewClient());
-        if (url != null) {
-            web_view.loadUrl(url);
-        }
+        web_view.loadUrl(url);
     }
 
     @Override
     public void onBackPressed() {
-        if (web_view != null && web_view.canGoBack()) {
+        if (web_view.canGoBack()) {
             web_view.goBack();
         } else {
             super.onBackPressed();
@@ -71,9 +61,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (web_view != null) {
-            web_view.destroy();
-        }
+        web_view.destroy();
         super.onDestroy();
     }
 }

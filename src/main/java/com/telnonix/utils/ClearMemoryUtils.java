@@ -1,7 +1,6 @@
 package com.telnonix.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -15,11 +14,7 @@ public class ClearMemoryUtils {
      * 缓存总大小，如"1.25MB"，不足1K时为"0K"
      */
     public static String getTotalCacheSize(Context context) throws Exception {
-        long cacheSize = getFolderSize(context.getCacheDir());
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            cacheSize += getFolderSize(context.getExternalCacheDir());
-        }
-        return getFormatSize(cacheSize);
+        return getFormatSize(getFolderSize(context.getCacheDir()) + getFolderSize(context.getExternalCacheDir()));
     }
 
     /**
@@ -27,21 +22,15 @@ public class ClearMemoryUtils {
      */
     public static void clearAllCache(Context context) {
         deleteDir(context.getCacheDir());
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            deleteDir(context.getExternalCacheDir());
-        }
+        deleteDir(context.getExternalCacheDir());//外部存储不可用时为null
     }
 
     //删除目录里的内容（目录本身保留）
     private static void deleteDir(File dir) {
-        if (dir == null || !dir.isDirectory()) {
+        if (dir == null) {
             return;
         }
-        File[] children = dir.listFiles();
-        if (children == null) {
-            return;
-        }
-        for (File child : children) {
+        for (File child : dir.listFiles()) {
             if (child.isDirectory()) {
                 deleteDir(child);
             }
@@ -51,14 +40,10 @@ public class ClearMemoryUtils {
 
     private static long getFolderSize(File file) {
         long size = 0;
-        if (file == null || !file.exists()) {
+        if (file == null) {
             return 0;
         }
-        File[] fileList = file.listFiles();
-        if (fileList == null) {
-            return file.isFile() ? file.length() : 0;
-        }
-        for (File f : fileList) {
+        for (File f : file.listFiles()) {
             if (f.isDirectory()) {
                 size += getFolderSize(f);
             } else {

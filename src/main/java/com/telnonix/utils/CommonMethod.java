@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.telvirex.library.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,16 +26,6 @@ import java.util.regex.Pattern;
 public class CommonMethod {
 
     /**
-     * getShowFile写出的临时图片所在的目录，deleteFiles清空它
-     */
-    private static File showFileDir;
-
-    /**
-     * 压缩后图片的最长边
-     */
-    private static final int MAX_SIDE = 1280;
-
-    /**
      * 关闭软键盘
      */
     public static void closeInput(Activity activity) {
@@ -43,22 +34,35 @@ public class CommonMethod {
         if (view == null) {
             view = activity.getWindow().getDecorView();
         }
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
      * 压缩图片：JPEG，质量逐步降低直到不超过500K
      */
     public static ByteArrayOutputStream compressImage(Bitmap image) {
+        return compress(image, 500);
+    }
+
+    /**
+     * 压缩本地图片：先按最长边1280采样读取（ImageUtil.getBitmap），再按质量压缩到不超过size(K)
+     *
+     * @param path 图片路径
+     * @param size 目标大小，单位K
+     */
+    public static ByteArrayOutputStream compressPic(String path, int size) {
+        return compress(ImageUtil.getBitmap(path), size);
+    }
+
+    //JPEG质量从90开始每次降10（最低20），直到不超过size(K)；图片读取失败时为空
+    private static ByteArrayOutputStream compress(Bitmap image, int size) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         if (image == null) {
             return baos;
         }
         int options = 90;
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.size() / 1024 > 500 && options > 20) {
+        while (baos.size() / 1024 > size && options > 20) {
             baos.reset();
             options -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -67,65 +71,14 @@ public class CommonMethod {
     }
 
     /**
-     * 压缩本地图片：先按最长边1280采样解码，再按质量压缩到不超过size(K)（质量最低20）
-     *
-     * @param path 图片路径
-     * @param size 目标大小，单位K
-     */
-    public static ByteArrayOutputStream compressPic(String path, int size) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        int inSampleSize = 1;
-        int longSide = Math.max(opts.outWidth, opts.outHeight);
-        while (longSide / inSampleSize > MAX_SIDE) {
-            inSampleSize *= 2;
-        }
-        opts.inJustDecodeBounds = false;
-        opts.inSampleSize = inSampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        if (bitmap == null) {
-            return baos;
-        }
-        int options = 90;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.size() / 1024 > size && options > 20) {
-            baos.reset();
-            options -= 10;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        }
-        bitmap.recycle();
-        return baos;
-    }
-
-    /**
      * 把压缩后的图片写成文件（用来显示和上传），i 是序号
      */
     public static File getShowFile(Context context, ByteArrayOutputStream baos, int i) {
-        File dir = context.getExternalFilesDir("showimg");
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), "showimg");
-        }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        showFileDir = dir;
-        File file = new File(dir, "img_" + System.currentTimeMillis() + "_" + i + ".jpg");
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        File file = new File(context.getExternalFilesDir("showimg"), "img_" + System.currentTimeMillis() + "_" + i + ".jpg");
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             baos.writeTo(fos);
-            fos.flush();
         } catch (IOException e) {
             L.e("保存图片失败" + e.toString());
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return file;
     }
@@ -134,14 +87,7 @@ public class CommonMethod {
      * 删除getShowFile写出的所有图片
      */
     public static void deleteFiles() {
-        if (showFileDir == null || !showFileDir.exists()) {
-            return;
-        }
-        File[] files = showFileDir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File f : files) {
+        for (File f : Utils.getApp().getExternalFilesDir("showimg").listFiles()) {
             f.delete();
         }
     }
@@ -182,9 +128,6 @@ public class CommonMethod {
      * 是否是手机号：1开头，第二位3-9，共11位
      */
     public static boolean isMobileNO(String mobiles) {
-        if (mobiles == null) {
-            return false;
-        }
         return Pattern.matches("^1[3-9]\\d{9}$", mobiles);
     }
 }

@@ -59,24 +59,19 @@ public class DialogSelectUtil {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if (listener != null) {
-                        listener.OnNewsDialog(position, title, list.get(position));
-                    }
+                    listener.OnNewsDialog(position, title, list.get(position));
                 }
             });
             root.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
         }
 
         dialog.setContentView(root);
-        dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = CommonMethod.dip2px(activity, width);
-            window.setAttributes(lp);
-        }
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = CommonMethod.dip2px(activity, width);
+        window.setAttributes(lp);
         return dialog;
     }
 

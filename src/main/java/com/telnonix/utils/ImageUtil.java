@@ -9,12 +9,9 @@ import android.graphics.BitmapFactory;
 public class ImageUtil {
 
     /**
-     * 读取本地图片，最长边超过1280时采样缩小；路径为空或读取失败返回null
+     * 读取本地图片，最长边超过1280时采样缩小；读取失败返回null
      */
     public static Bitmap getBitmap(String path) {
-        if (path == null || path.length() == 0) {
-            return null;
-        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opts);

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -56,18 +55,7 @@ public class OpenCamerAndPhotoesUtil {
     public static void startImagePick(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        try {
-            activity.startActivityForResult(intent, REQUEST_CODE_ALBUM);
-        } catch (ActivityNotFoundException e) {
-            Intent getContent = new Intent(Intent.ACTION_GET_CONTENT);
-            getContent.setType("image/*");
-            getContent.addCategory(Intent.CATEGORY_OPENABLE);
-            try {
-                activity.startActivityForResult(Intent.createChooser(getContent, "选择图片"), REQUEST_CODE_ALBUM);
-            } catch (ActivityNotFoundException e2) {
-                Toast.makeText(activity, "没有可以选择图片的应用", Toast.LENGTH_SHORT).show();
-            }
-        }
+        activity.startActivityForResult(intent, REQUEST_CODE_ALBUM);
     }
 
     /**
@@ -133,27 +121,10 @@ public class OpenCamerAndPhotoesUtil {
      * Uri转成本地文件路径：file直接取路径，content查媒体库，查不到时复制一份到应用目录
      */
     public static String getPath(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
-        if (!"content".equalsIgnoreCase(uri.getScheme())) {
-            return null;
-        }
-        String path = null;
-        //文档选择器返回的媒体文档
-        if (DocumentsContract.isDocumentUri(context, uri)
-                && "com.android.providers.media.documents".equals(uri.getAuthority())) {
-            String[] split = DocumentsContract.getDocumentId(uri).split(":");
-            if (split.length == 2 && "image".equals(split[0])) {
-                path = queryDataPath(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Images.Media._ID + "=?", new String[]{split[1]});
-            }
-        } else {
-            path = queryDataPath(context, uri);
-        }
+        String path = queryDataPath(context, uri);
         if (path != null && new File(path).exists()) {
             return path;
         }
@@ -161,35 +132,21 @@ public class OpenCamerAndPhotoesUtil {
     }
 
     private static String queryDataPath(Context context, Uri uri) {
-        return queryDataPath(context, uri, null, null);
-    }
-
-    private static String queryDataPath(Context context, Uri uri, String selection, String[] args) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, selection, args, null);
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(0);
             }
         } catch (Exception e) {
             L.e("查询图片路径失败" + e.toString());
-        } finally {
-            if (cursor != null) cursor.close();
         }
         return null;
     }
 
     //把content的内容复制到应用目录，返回复制后的路径
     private static String copyToFile(Context context, Uri uri) {
-        InputStream is = null;
-        OutputStream os = null;
-        try {
-            is = context.getContentResolver().openInputStream(uri);
-            if (is == null) {
-                return null;
-            }
-            File file = new File(getImageDir(context), "hf_pick_" + System.currentTimeMillis() + ".jpg");
-            os = new FileOutputStream(file);
+        File file = new File(getImageDir(context), "hf_pick_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream is = context.getContentResolver().openInputStream(uri);
+             OutputStream os = new FileOutputStream(file)) {
             byte[] buf = new byte[8192];
             int len;
             while ((len = is.read(buf)) != -1) {
@@ -199,12 +156,6 @@ public class OpenCamerAndPhotoesUtil {
         } catch (Exception e) {
             L.e("复制图片失败" + e.toString());
             return null;
-        } finally {
-            try {
-                if (is != null) is.close();
-                if (os != null) os.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 
@@ -222,13 +173,6 @@ public class OpenCamerAndPhotoesUtil {
     }
 
     private static File getImageDir(Context context) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), "Pictures");
-        }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir;
+        return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
     }
 }

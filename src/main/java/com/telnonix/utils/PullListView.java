@@ -35,22 +35,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     private float startY = -1;
     private OnRefreshListener refreshListener;
 
-    public PullListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PullListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public PullListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         headerHeight = CommonMethod.dip2px(context, 50);
         headerView = createTextView(context);
         headerView.setText("下拉刷新");
@@ -97,7 +83,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     }
 
     private void loadMore() {
-        if (isLoadingMore || state == STATE_REFRESHING || refreshListener == null) {
+        if (isLoadingMore || state == STATE_REFRESHING) {
             return;
         }
         isLoadingMore = true;
@@ -109,9 +95,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         state = STATE_REFRESHING;
         headerView.setPadding(0, 0, 0, 0);
         headerView.setText("正在刷新...");
-        if (refreshListener != null) {
-            refreshListener.onRefresh();
-        }
+        refreshListener.onRefresh();
     }
 
     @Override

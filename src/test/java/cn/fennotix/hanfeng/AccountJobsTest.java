@@ -3,7 +3,8 @@ package cn.fennotix.hanfeng;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.telnonix.utils.SpUtils;
@@ -13,10 +14,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Map;
-
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.widget.RadioGroup;
 
 import cn.fennotix.hanfeng.activity.CodeLoginActivity;
 import cn.fennotix.hanfeng.activity.FindPasswActivity;
@@ -34,27 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 //账号相关的任务：启动、密码登录、验证码登录、注册、找回密码、主页面
 public class AccountJobsTest extends ServerTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private Class<?> started(Activity a) {//等下一个被启动的页面
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        try {
-            return Class.forName(shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).peekNextStartedActivity();
-    }
-
     @Test
     public void j1_startShowsLoginThenWithTokenStartPictureThenMain() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -63,12 +39,12 @@ public class AccountJobsTest extends ServerTestBase {
 
         login();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(StartImgActivity.class, started(login));
+        started(login, StartImgActivity.class);
         assertTrue(login.isFinishing());
 
         Activity start = Robolectric.buildActivity(StartImgActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(MainActivity.class, started(start));
+        started(start, MainActivity.class);
         assertTrue(start.isFinishing());
     }
 
@@ -78,7 +54,7 @@ public class AccountJobsTest extends ServerTestBase {
         type(a, R.id.phone, DEMO_MOBILE);
         type(a, R.id.password, DEMO_PASSWORD);
         click(a, R.id.login);
-        assertEquals(MainActivity.class, started(a));
+        started(a, MainActivity.class);
         assertEquals("登录成功", toast());
         Map<String, Object> u = demoUser();
         SpUtils sp = SpUtils.getInstance(a);
@@ -120,7 +96,7 @@ public class AccountJobsTest extends ServerTestBase {
     public void j3_codeLoginWithTheSmsCode() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.mobile_login);
-        assertEquals(CodeLoginActivity.class, started(login));
+        started(login, CodeLoginActivity.class);
         Activity a = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
         String code = askCode(a, DEMO_MOBILE);
         TextView getsms = a.findViewById(R.id.getsms);
@@ -129,7 +105,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(left > 50 && left < 60 && !getsms.hasOnClickListeners());
         type(a, R.id.code, code);
         click(a, R.id.register_next);
-        assertEquals(MainActivity.class, started(a));
+        started(a, MainActivity.class);
         assertEquals(demoUser().get("token"), SpUtils.getInstance(a).getToken());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("获取验证码", getsms.getText().toString());
@@ -159,18 +135,33 @@ public class AccountJobsTest extends ServerTestBase {
     public void j4_registerLogsInAndOpensMyIdentity() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.register);
-        assertEquals(RegisterActivity.class, started(login));
+        started(login, RegisterActivity.class);
         Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(a, R.id.code, askCode(a, "13912345678"));
         type(a, R.id.password, "abc123");
         type(a, R.id.re_password, "abc123");
         click(a, R.id.register_next);
-        assertEquals(MyIdentityActivity.class, started(a));
+        started(a, MyIdentityActivity.class);
         assertEquals("注册成功", toast());
         Map<String, Object> u = server.store.find(server.store.users, "mobile", "13912345678");
         assertEquals("abc123", u.get("password"));
         assertEquals(u.get("token"), SpUtils.getInstance(a).getToken());
         assertEquals(u.get("id"), SpUtils.getInstance(a).getUserid());
+    }
+
+    /** Register and find password check their phone / code / password twice form the same way before asking the server. */
+    private static void passwordFormChecks(Activity a, int submit) {
+        String[][] steps = {{"", "", "", "", "请填写手机号"}, {DEMO_MOBILE, "", "", "", "请填写验证码"},
+                {DEMO_MOBILE, "1", "", "", "请填写密码"}, {DEMO_MOBILE, "1", "p1", "", "请再次填写密码"},
+                {DEMO_MOBILE, "1", "p1", "p2", "两次填写的密码不相同"}};
+        for (String[] s : steps) {
+            type(a, R.id.phone, s[0]);
+            type(a, R.id.code, s[1]);
+            type(a, R.id.password, s[2]);
+            type(a, R.id.re_password, s[3]);
+            click(a, submit);
+            assertEquals(s[4], toast());
+        }
     }
 
     @Test
@@ -180,17 +171,7 @@ public class AccountJobsTest extends ServerTestBase {
         click(a, R.id.getsms);
         assertEquals("输入正确的电话号码", toast());
         assertTrue(server.store.codes.isEmpty());
-        String[][] steps = {{"", "", "", "", "请填写手机号"}, {DEMO_MOBILE, "", "", "", "请填写验证码"},
-                {DEMO_MOBILE, "1", "", "", "请填写密码"}, {DEMO_MOBILE, "1", "p1", "", "请再次填写密码"},
-                {DEMO_MOBILE, "1", "p1", "p2", "两次填写的密码不相同"}};
-        for (String[] s : steps) {
-            type(a, R.id.phone, s[0]);
-            type(a, R.id.code, s[1]);
-            type(a, R.id.password, s[2]);
-            type(a, R.id.re_password, s[3]);
-            click(a, R.id.register_next);
-            assertEquals(s[4], toast());
-        }
+        passwordFormChecks(a, R.id.register_next);
         type(a, R.id.re_password, "p1");
         click(a, R.id.register_next);
         waitForToast("该手机号已注册");
@@ -204,7 +185,7 @@ public class AccountJobsTest extends ServerTestBase {
     public void j5_findPasswordSetsTheNewOne() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.find_password);
-        assertEquals(FindPasswActivity.class, started(login));
+        started(login, FindPasswActivity.class);
         Activity a = Robolectric.buildActivity(FindPasswActivity.class).setup().get();
         type(a, R.id.code, askCode(a, DEMO_MOBILE));
         type(a, R.id.password, "new456");
@@ -221,17 +202,7 @@ public class AccountJobsTest extends ServerTestBase {
         Activity a = Robolectric.buildActivity(FindPasswActivity.class).setup().get();
         click(a, R.id.getsms);
         assertEquals("输入正确的电话号码", toast());
-        String[][] steps = {{"", "", "", "", "请填写手机号"}, {DEMO_MOBILE, "", "", "", "请填写验证码"},
-                {DEMO_MOBILE, "1", "", "", "请填写密码"}, {DEMO_MOBILE, "1", "p1", "", "请再次填写密码"},
-                {DEMO_MOBILE, "1", "p1", "p2", "两次填写的密码不相同"}};
-        for (String[] s : steps) {
-            type(a, R.id.phone, s[0]);
-            type(a, R.id.code, s[1]);
-            type(a, R.id.password, s[2]);
-            type(a, R.id.re_password, s[3]);
-            click(a, R.id.findpass_next);
-            assertEquals(s[4], toast());
-        }
+        passwordFormChecks(a, R.id.findpass_next);
         type(a, R.id.re_password, "p1");
         click(a, R.id.findpass_next);
         waitForToast("验证码错误");

@@ -130,10 +130,6 @@ public class ContentJobsTest extends ServerTestBase {
         return selIntent;
     }
 
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     private static String cls(Intent i) {
         return i.getComponent().getClassName();
     }
@@ -200,27 +196,26 @@ public class ContentJobsTest extends ServerTestBase {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), NewArticleListActivity.class).putExtra("title", "保险").putExtra("type", "110");
         Activity a = Robolectric.buildActivity(NewArticleListActivity.class, in).setup().get();
         ListView list = a.findViewById(R.id.article_list);
-        AdapterViewCount rows = new AdapterViewCount(list);
-        waitFor(() -> rows.get() == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals(View.GONE, a.findViewById(R.id.nodata).getVisibility());
         assertEquals("保险", ((TextView) a.findViewById(R.id.nav_title)).getText().toString());
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("游学短期保险", ((TextView) row.findViewById(R.id.title)).getText().toString());
 
-        server.store.list("articles").add(Store.row("id", "13", "catid", "110", "title", "新保险", "url", server.store.url("/pages/kefu.html")));
+        server.store.list("articles").add(Store.row("id", "13", "catid", "110", "title", "新保险"));
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick();//底部"点击加载更多"
-        waitFor(() -> rows.get() == 3);
+        waitFor(() -> rows(list) == 3);
         server.store.list("articles").removeIf(r -> "110".equals(r.get("catid")));
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));//下拉刷新
         }
-        waitFor(() -> rows.get() == 0);
+        waitFor(() -> rows(list) == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.nodata).getVisibility());
 
         Intent study = new Intent(RuntimeEnvironment.getApplication(), NewArticleListActivity.class).putExtra("title", "游学").putExtra("type", "112");
         Activity b = Robolectric.buildActivity(NewArticleListActivity.class, study).setup().get();
         ListView list2 = b.findViewById(R.id.article_list);
-        waitFor(() -> new AdapterViewCount(list2).get() == 2);
+        waitFor(() -> rows(list2) == 2);
         list2.getAdapter().getView(list2.getHeaderViewsCount(), null, list2).performClick();
         waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
         Intent web = next(b);
@@ -229,16 +224,8 @@ public class ContentJobsTest extends ServerTestBase {
     }
 
     /** Rows of a list without its header and footer. */
-    private static class AdapterViewCount {
-        final ListView l;
-
-        AdapterViewCount(ListView l) {
-            this.l = l;
-        }
-
-        int get() {
-            return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-        }
+    private static int rows(ListView l) {
+        return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     @Test
@@ -332,9 +319,7 @@ public class ContentJobsTest extends ServerTestBase {
         assertArrayEquals(server.store.files.get("att/visa-checklist.txt"), Files.readAllBytes(visa.toPath()));
         RecyclerView list = a.findViewById(R.id.recy_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder vh = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(vh, 1);
-        TextView title = vh.itemView.findViewById(R.id.title);
+        TextView title = item(list, 1).findViewById(R.id.title);
         assertEquals("签证清单(2024-06-02).txt", title.getText().toString());
         title.performClick();
         Intent chooser = next(a);

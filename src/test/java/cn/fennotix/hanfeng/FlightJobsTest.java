@@ -7,10 +7,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.telnonix.ui.WebActivity;
 import com.telnonix.ui.calendar.CalendarActivity;
@@ -19,14 +17,12 @@ import com.telnonix.ui.calendar.DateBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.Store;
 
 import cn.fennotix.hanfeng.activity.ChoosecollegeActivity;
 import cn.fennotix.hanfeng.activity.JiPiaoActivity;
@@ -42,56 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 //机票需求和订单填写：J11 选城市/院校、日期、往返、交换、预订；J12 选乘机人、提交订单
 public class FlightJobsTest extends ServerTestBase {
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Every TextView under root (RecyclerView rows laid out first) whose text is s. */
-    static List<TextView> texts(View root, String s) {
-        List<TextView> out = new ArrayList<>();
-        if (root instanceof RecyclerView) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 20000);
-        }
-        if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) out.add((TextView) root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i), s));
-        }
-        return out;
-    }
-
-    /** Waits until the row with text s shows under root, then taps it (or its row layout). */
-    void tap(View root, String s) {
-        waitFor(() -> !texts(root, s).isEmpty());
-        View v = texts(root, s).get(0);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    /** Starts the screen `from` asked for with startActivityForResult (the last one). */
-    static <T extends Activity> T opened(Activity from, Class<T> c) {
-        ShadowActivity.IntentForResult i = shadowOf(from).peekNextStartedActivityForResult();
-        assertEquals(c.getName(), i.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i.intent).setup().get();
-    }
-
-    /** Hands the finished screen's result back to from. */
-    static void back(Activity from, Activity child) {
-        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    /** IdentityLocationActivity opened by from: pick the row s and return. */
-    void pickLocation(Activity from, String s) {
-        Activity loc = opened(from, cn.fennotix.hanfeng.activity.IdentityLocationActivity.class);
-        tap(loc.findViewById(R.id.recycler_list), s);
-        back(from, loc);
-    }
 
     View cityPicker(FragmentActivity a) {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("CityPicker") != null);
@@ -133,11 +79,11 @@ public class FlightJobsTest extends ServerTestBase {
         click(a, R.id.end_city);
         ChoosecollegeActivity college = opened(a, ChoosecollegeActivity.class);
         click(college, R.id.zhou);
-        pickLocation(college, "欧洲");
+        pickLocation(college, null, "欧洲");
         click(college, R.id.guo);
-        pickLocation(college, "英国");
+        pickLocation(college, null, "英国");
         click(college, R.id.kschool);
-        pickLocation(college, "牛津大学");
+        pickLocation(college, null, "牛津大学");
         click(college, R.id.ok);
         back(a, college);
         assertEquals("牛津大学", text(a, R.id.end_city));
@@ -166,15 +112,6 @@ public class FlightJobsTest extends ServerTestBase {
         assertEquals(day(0), b.getString("start_date"));
         assertEquals(day(7), b.getString("end_date"));
         assertEquals("1", b.getString("is_back"));
-    }
-
-    /** A passenger of the demo user in the server's state. */
-    Map<String, Object> passenger(String name, String isSelf, String phone) {
-        Map<String, Object> p = Store.row("id", server.store.newId(), "user_id", "1", "username", name, "surname", "LI", "given_name", name.equals("李雷") ? "LEI" : "MEI",
-                "birthday", "2000-1-5", "sex", "1", "type", "护照", "paper_no", "E1234", "end_date", "2030-1-1", "photo", "", "passport_picture", "",
-                "phone", phone, "email", phone + "@qq.com", "is_self", isSelf, "identity_id", "1", "identity", Store.row("id", "1", "name", "留学生"));
-        server.store.passengers.add(p);
-        return p;
     }
 
     static Intent orderEdit(String type, String dep, String depId, String dest, String destId, String isBack, String start, String end) {

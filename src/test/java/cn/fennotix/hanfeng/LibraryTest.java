@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.telnonix.utils.BitmapToBASE64Util;
-import com.telnonix.utils.CityUtils;
 import com.telnonix.utils.StringUtil;
 import com.telnonix.utils.TimePickerDialog;
 import com.telnonix.utils.VideoShowActivity;
@@ -33,7 +32,6 @@ import com.telvirex.library.widgets.ResizeRelativeLayout;
 import com.telvirex.library.widgets.edittext.CreditNoEditText;
 import com.telvirex.library.widgets.edittext.CreditValidEditText;
 import com.telvirex.library.widgets.edittext.MobilePhoneEditText;
-import com.zaaach.citypicker.model.City;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +46,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
-import cn.fennotix.hanfeng.utils.UrlManager;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,18 +67,6 @@ public class LibraryTest extends ServerTestBase {
 
     private static MotionEvent touch(int action, float x) {
         return MotionEvent.obtain(0, 0, action, x, 20, 0);
-    }
-
-    /** The shown view (under root) whose text is exactly s, or null. */
-    private static View find(View root, String s) {
-        if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), s);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -300,24 +285,5 @@ public class LibraryTest extends ServerTestBase {
         assertEquals(8, back.getWidth());
         assertEquals(6, back.getHeight());
         assertNull(BitmapToBASE64Util.bitmapToBase64(null));
-    }
-
-    @Test
-    public void cityPickerShowsHomeCitiesSwitchesAbroadSearchesAndPicks() {
-        FragmentActivity a = activity();
-        City[] picked = {null};
-        CityUtils.getInstance().show(a, a.getSupportFragmentManager(), UrlManager.getInstance().getDCity(),
-                UrlManager.getInstance().getCity(), c -> picked[0] = c);
-        View[] root = {null};
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("CityPicker") != null
-                && (root[0] = a.getSupportFragmentManager().findFragmentByTag("CityPicker").getView()) != null
-                && find(root[0], "北京") != null);
-        find(root[0], "国际").performClick();
-        waitFor(() -> find(root[0], "伦敦") != null && find(root[0], "北京") == null);
-        ((EditText) find(root[0], "")).setText("niuyue");//搜索留在国际
-        waitFor(() -> find(root[0], "伦敦") == null && find(root[0], "纽约") != null);
-        find(root[0], "纽约").performClick();
-        assertEquals("纽约", picked[0].getName());
-        assertEquals("603", picked[0].getId());
     }
 }

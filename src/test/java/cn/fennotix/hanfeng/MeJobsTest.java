@@ -11,12 +11,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telnonix.utils.OpenCamerAndPhotoesUtil;
 import com.telnonix.utils.SpUtils;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,67 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 //"我的"相关的任务：我的页、个人资料、个人身份、收货地址、系统管理、通知设置
 public class MeJobsTest extends ServerTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private Intent started(Activity a, Class<?> expected) {//等下一个被启动的页面，检查是哪个
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** Picks a row in the IdentityLocationActivity that caller opened (optionally searching first), returns the result to caller. */
-    private void pick(Activity caller, String search, String row) {
-        ShadowActivity.IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(IdentityLocationActivity.class.getName(), req.intent.getComponent().getClassName());
-        Activity p = Robolectric.buildActivity(IdentityLocationActivity.class, req.intent).setup().get();
-        RecyclerView list = p.findViewById(R.id.recycler_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        if (search != null) {
-            EditText s = p.findViewById(R.id.search_edit);
-            s.setText(search);
-            s.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            assertEquals(1, list.getAdapter().getItemCount());
-        }
-        assertTrue(row, clickText(list, row));
-        assertEquals(311, shadowOf(p).getResultCode());
-        shadowOf(caller).receiveResult(req.intent, 311, shadowOf(p).getResultIntent());
-    }
-
-    private static void layout(View v) {//列表要布局后才有行
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
-    }
-
-    private static boolean clickText(View v, String text) {//点击显示这段文字的视图
-        layout(v);
-        return clickIn(v, text);
-    }
-
-    private static boolean clickIn(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            View target = v;
-            while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
-            return target.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickIn(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void j28_meTabShowsThePictureAndOpensEachRow() {
         login();
@@ -144,8 +80,7 @@ public class MeJobsTest extends ServerTestBase {
                 {R.id.email_ll, "修改邮箱", "请输入新的邮箱地址", "me@school.edu", "email", R.id.email_txt}};
         for (Object[] r : rows) {
             click(a, (Integer) r[0]);
-            ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-            Activity e = Robolectric.buildActivity(EditInfoActivity.class, req.intent).setup().get();
+            Activity e = opened(a, EditInfoActivity.class);
             assertEquals(r[1], text(e, R.id.nav_title));
             assertEquals(r[2], text(e, R.id.remind));
             click(e, R.id.ok);
@@ -154,7 +89,7 @@ public class MeJobsTest extends ServerTestBase {
             click(e, R.id.ok);
             waitFor(e::isFinishing);
             assertEquals(r[3], u.get(r[4]));
-            shadowOf(a).receiveResult(req.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+            back(a, e);
             assertEquals(r[3], text(a, (Integer) r[5]));
         }
         click(a, R.id.change_password);
@@ -171,18 +106,18 @@ public class MeJobsTest extends ServerTestBase {
         login();
         Activity a = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         click(a, R.id.head_ll);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+        dialogTap("拍照");
         assertEquals("请允许使用相机后再试", toast());
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(a, R.id.head_ll);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        dialogTap("拍照");
         ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(OpenCamerAndPhotoesUtil.origUri, shadowOf(a).getNextStartedActivityForResult().intent.getData());//裁剪拍的照片
 
         click(a, R.id.head_ll);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        dialogTap("相册");
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -208,16 +143,16 @@ public class MeJobsTest extends ServerTestBase {
         Map<String, Object> user = login();
         Activity a = Robolectric.buildActivity(MyIdentityActivity.class).setup().get();
         click(a, R.id.zhou);
-        pick(a, "欧", "欧洲");
+        pickLocation(a, "欧", "欧洲");
         click(a, R.id.guo);
-        pick(a, null, "英国");
+        pickLocation(a, null, "英国");
         click(a, R.id.kschool);
-        pick(a, null, "牛津大学");
+        pickLocation(a, null, "牛津大学");
         click(a, R.id.class_);
-        pick(a, null, "金融学 硕士");
+        pickLocation(a, null, "金融学 硕士");
         click(a, R.id.identity_);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(clickText(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.identity_list_recy), "留学生"));
+        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.identity_list_recy), "留学生");
         assertEquals("留学生", text(a, R.id.identity_));
         click(a, R.id.ok);
         waitForToast("添加成功");
@@ -232,7 +167,7 @@ public class MeJobsTest extends ServerTestBase {
         ShadowAlertDialog.reset();
         click(b, R.id.identity_);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        clickText(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.identity_list_recy), "交换生");
+        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.identity_list_recy), "交换生");
         click(b, R.id.ok);
         waitForToast("修改成功");
         assertEquals("4", saved.get("identity_id"));
@@ -250,7 +185,7 @@ public class MeJobsTest extends ServerTestBase {
             assertEquals(toasts[i], toast());
         }
         click(a, R.id.zhou);
-        Activity p = Robolectric.buildActivity(IdentityLocationActivity.class, shadowOf(a).peekNextStartedActivity()).setup().get();
+        Activity p = opened(a, IdentityLocationActivity.class);
         RecyclerView list = p.findViewById(R.id.recycler_list);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         EditText s = p.findViewById(R.id.search_edit);
@@ -261,11 +196,11 @@ public class MeJobsTest extends ServerTestBase {
         s.setText("");//空的搜索显示全部
         s.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(4, list.getAdapter().getItemCount());
-        pick(a, null, "亚洲");
+        pickLocation(a, null, "亚洲");
         click(a, R.id.ok);
         assertEquals("请选择国家", toast());
         click(a, R.id.guo);
-        pick(a, null, "日本");
+        pickLocation(a, null, "日本");
         click(a, R.id.ok);
         assertEquals("请选择身份", toast());
         assertTrue(server.store.identities.isEmpty());
@@ -282,11 +217,11 @@ public class MeJobsTest extends ServerTestBase {
         type(add, R.id.name, "张三");
         type(add, R.id.phone, "13911112222");
         click(add, R.id.province);
-        pick(add, null, "广东省");
+        pickLocation(add, null, "广东省");
         click(add, R.id.city);
-        pick(add, null, "深圳市");
+        pickLocation(add, null, "深圳市");
         click(add, R.id.county);
-        pick(add, null, "南山区");
+        pickLocation(add, null, "南山区");
         type(add, R.id.address, "科技园1号");
         ((CheckBox) add.findViewById(R.id.is_default)).setChecked(true);
         click(add, R.id.save);
@@ -298,11 +233,11 @@ public class MeJobsTest extends ServerTestBase {
         c.pause().resume();//回到列表时刷新
         RecyclerView rv = list.findViewById(R.id.address_list);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        layout(rv);
-        assertEquals("张三 13911112222", ((TextView) rv.findViewById(R.id.name)).getText().toString());
-        assertEquals("广东省深圳市南山区科技园1号", ((TextView) rv.findViewById(R.id.address_txt)).getText().toString());
-        assertEquals(View.VISIBLE, rv.findViewById(R.id.moren).getVisibility());
-        rv.findViewById(R.id.edit).performClick();
+        View v = item(rv, 0);
+        assertEquals("张三 13911112222", text(v, R.id.name));
+        assertEquals("广东省深圳市南山区科技园1号", text(v, R.id.address_txt));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.moren).getVisibility());
+        v.findViewById(R.id.edit).performClick();
         Activity edit = Robolectric.buildActivity(AddAddressActivity.class, started(list, AddAddressActivity.class)).setup().get();
         assertEquals("张三", text(edit, R.id.name));
         assertEquals("广东省深圳市南山区", text(edit, R.id.province));
@@ -334,7 +269,7 @@ public class MeJobsTest extends ServerTestBase {
                 {"" + R.id.county, "海淀区", "请填写详细地址"}};
         for (String[] s : picks) {
             click(a, Integer.parseInt(s[0]));
-            pick(a, null, s[1]);
+            pickLocation(a, null, s[1]);
             click(a, R.id.save);
             assertEquals(s[2], toast());
         }

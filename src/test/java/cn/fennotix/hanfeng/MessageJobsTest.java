@@ -3,7 +3,6 @@ package cn.fennotix.hanfeng;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,27 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageJobsTest extends ServerTestBase {
 
     /** A staff member writes a system message to the demo user through the back office. */
-    private Map<String, Object> staffWrites(String text) {
-        Map<String, Object> r = call(null, "/operator/sendMessage", "user_id", "1", "content", text);
-        assertEquals(r.toString(), 1.0, r.get("status"));
-        return row(r);
+    private void staffWrites(String text) {
+        staff("sendMessage", "user_id", "1", "content", text);
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> row(Map<String, Object> reply) {
+    private static Map<String, Object> data(Map<String, Object> reply) {
         return (Map<String, Object>) reply.get("data");
-    }
-
-    /** The row view the list shows at this position (made and bound by the list's own adapter). */
-    private static View item(RecyclerView rv, int position) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder vh = a.createViewHolder(rv, a.getItemViewType(position));
-        a.bindViewHolder(vh, position);
-        return vh.itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private Map<String, Object> message(Object id) {
@@ -156,7 +140,7 @@ public class MessageJobsTest extends ServerTestBase {
         waitForToast("请先登录");
         assertEquals(View.GONE, out.findViewById(R.id.nodata).getVisibility());
 
-        String token = (String) login().get("token");
+        token = (String) login().get("token");
         server.store.orders.add(Store.row("id", "9001", "user_id", "1"));
         server.store.orders.add(Store.row("id", "9002", "user_id", "2"));
         assertEquals("内容不能为空", call(token, "/api/AddRemind", "content", " ").get("msg"));
@@ -165,8 +149,8 @@ public class MessageJobsTest extends ServerTestBase {
         assertEquals("订单不存在", call(null, "/operator/sendMessage", "content", "x", "order_id", "1").get("msg"));
         assertEquals("用户不存在", call(null, "/operator/sendMessage", "content", "x", "user_id", "77").get("msg"));
 
-        row(call(token, "/api/AddRemind", "content", "什么时候出票", "order_id", "9001"));
-        Map<String, Object> reply = row(call(null, "/operator/sendMessage", "content", "今天出票", "order_id", "9001"));
+        data(call(token, "/api/AddRemind", "content", "什么时候出票", "order_id", "9001"));
+        Map<String, Object> reply = data(call(null, "/operator/sendMessage", "content", "今天出票", "order_id", "9001"));
         assertEquals("0", reply.get("is_read"));
         staffWrites("系统通知");
         @SuppressWarnings("unchecked")

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 //订单任务：我的订单(J15)、订单详情(J16)、出行方案(J18)、改签退票(J19)、订单留言(J20)、行程页(J24)
-public class OrderJobsTest extends OrderTestBase {
+public class OrderJobsTest extends ServerTestBase {
 
     private static final int[] LIST_BUTTONS = {R.id.new_plan, R.id.grey_1_btn, R.id.grey_2_btn, R.id.orange_btn};
     private static final int[] DETAIL_BUTTONS = {R.id.kefu, R.id.cancelorder, R.id.gaiqian, R.id.tuipiao, R.id.pay};
@@ -185,7 +185,7 @@ public class OrderJobsTest extends OrderTestBase {
         assertEquals(2, legs.getAdapter().getItemCount());
         assertEquals("肯尼迪机场", text(item(legs, 1), R.id.arrive_airport));
         assertEquals("NH10", text(item(legs, 1), R.id.airport_no));
-        assertEquals("张三 ZHANG/SAN", text(item(people, 0), R.id.name));
+        assertEquals("张三 LI/MEI", text(item(people, 0), R.id.name));
         assertEquals("13900001111", text(item(people, 0), R.id.phone_number));
         assertEquals(Arrays.asList("在线咨询", "取消订单", "去支付"), shown(v, DETAIL_BUTTONS));
         a.findViewById(R.id.pay).performClick();

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -40,20 +39,12 @@ import cn.fennotix.hanfeng.activity.AddPassengerActivity;
 import cn.fennotix.hanfeng.activity.PassengerListActivity;
 import cn.fennotix.hanfeng.bean.PassengerListBean;
 
-import static cn.fennotix.hanfeng.FlightJobsTest.click;
-import static cn.fennotix.hanfeng.FlightJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 //乘机人：J13 列表、分页、添加、编辑、选择；J14 新增/编辑/删除乘机人（图片、身份、日期、证件识别）
 public class PassengerJobsTest extends ServerTestBase {
-
-    private final FlightJobsTest ui = new FlightJobsTest();
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     /** A w x h PNG of one colour, as a camera or the album would give it. */
     static byte[] png(int w, int h, int rgb) throws Exception {
@@ -78,11 +69,6 @@ public class PassengerJobsTest extends ServerTestBase {
         dlg.updateDate(y, m - 1, d);
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void dialogTap(String s) {
-        waitFor(() -> !FlightJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s).isEmpty());
-        ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s);
     }
 
     @Test
@@ -140,8 +126,7 @@ public class PassengerJobsTest extends ServerTestBase {
     @Test
     public void j13_passengerListPagesAndOpensAddAndEdit() {
         login();
-        ui.server = server;
-        for (int i = 1; i <= 31; i++) ui.passenger("乘客" + i, "0", "1390000" + (1000 + i));
+        for (int i = 1; i <= 31; i++) passenger("乘客" + i, "0", "1390000" + (1000 + i));
         PassengerListActivity a = Robolectric.buildActivity(PassengerListActivity.class,
                 new Intent().putExtra("ischeck", false)).setup().get();
         RecyclerView list = a.findViewById(R.id.passger_list);
@@ -159,7 +144,7 @@ public class PassengerJobsTest extends ServerTestBase {
         assertEquals(AddPassengerActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(null, add.getSerializableExtra("editbean"));
         list.scrollToPosition(0);
-        ((View) ui.texts(list, "乘客1 LI/MEI").get(0).getParent().getParent().getParent()).findViewById(R.id.edit).performClick();
+        ((View) texts(list, "乘客1 LI/MEI").get(0).getParent().getParent().getParent()).findViewById(R.id.edit).performClick();
         PassengerListBean.DataBean bean = (PassengerListBean.DataBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("editbean");
         assertEquals(List.of(server.store.passengers.get(0).get("id"), "乘客1", "13900001001"), List.of(bean.getId(), bean.getUsername(), bean.getPhone()));
     }
@@ -176,8 +161,7 @@ public class PassengerJobsTest extends ServerTestBase {
     @Test
     public void j14_editShowsSavedValuesSavesChangedCardTypeAndExpiryThenDeletes() throws Exception {
         login();
-        ui.server = server;
-        Map<String, Object> p = ui.passenger("李雷", "1", "13900000001");
+        Map<String, Object> p = passenger("李雷", "1", "13900000001");
         p.put("photo", server.store.saveUpload(demoUser(), "photo", "c.png", png(40, 30, 0xff0000)));
         p.put("passport_picture", server.store.saveUpload(demoUser(), "passport_picture", "p.png", png(20, 50, 0xff)));
         ActivityController<PassengerListActivity> lc = Robolectric.buildActivity(PassengerListActivity.class, new Intent()).setup();
@@ -203,7 +187,7 @@ public class PassengerJobsTest extends ServerTestBase {
         assertEquals(20, served((String) p.get("passport_picture"))[0]);
 
         lc.pause().resume();
-        waitFor(() -> !FlightJobsTest.texts(list, "港澳通行证:E1234").isEmpty());
+        waitFor(() -> !texts(list, "港澳通行证:E1234").isEmpty());
         AddPassengerActivity d = edit(lc.get());
         click(d, R.id.delete_ll);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -215,7 +199,7 @@ public class PassengerJobsTest extends ServerTestBase {
     }
 
     AddPassengerActivity edit(PassengerListActivity l) {
-        ((View) ui.texts(l.findViewById(R.id.passger_list), "李雷 LI/LEI").get(0).getParent().getParent().getParent()).findViewById(R.id.edit).performClick();
+        ((View) texts(l.findViewById(R.id.passger_list), "李雷 LI/LEI").get(0).getParent().getParent().getParent()).findViewById(R.id.edit).performClick();
         return Robolectric.buildActivity(AddPassengerActivity.class, shadowOf(l).getNextStartedActivity()).setup().get();
     }
 

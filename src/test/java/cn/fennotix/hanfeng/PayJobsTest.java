@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 //支付(J17)：支付宝、微信、银联都经 pay 接口再交给替身或 SDK，从不付款；银行列表
-public class PayJobsTest extends OrderTestBase {
+public class PayJobsTest extends ServerTestBase {
 
     private PayActivity pay(String id) {
         return start(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)

@@ -3,7 +3,6 @@
 // layout, looks up its views in onInitializeView() and binds one item in setData(T).
 package cn.lemon.view.adapter;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +10,9 @@ import android.view.ViewGroup;
 
 public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
-    public BaseViewHolder(View itemView) {
-        super(itemView);
-        onInitializeView();
-    }
-
     public BaseViewHolder(ViewGroup parent, int layoutId) {
-        this(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+        super(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+        onInitializeView();
     }
 
     //找控件
@@ -28,16 +23,8 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     public void setData(T object) {
     }
 
-    //条目点击
-    public void onItemViewClick(T object) {
-    }
-
     @SuppressWarnings("unchecked")
     public <V extends View> V findViewById(int id) {
         return (V) itemView.findViewById(id);
-    }
-
-    public Context getContext() {
-        return itemView.getContext();
     }
 }

@@ -5,7 +5,6 @@ package cn.lemon.view.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -13,13 +12,11 @@ import java.util.List;
 
 public class CustomMultiTypeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
-    private Context mContext;
     private IViewHolderFactory mViewHolderFactory;
     private List<Object> mData = new ArrayList<>();
     private List<Integer> mTypes = new ArrayList<>();
 
     public CustomMultiTypeAdapter(Context context) {
-        this.mContext = context;
     }
 
     public void setViewHolderFactory(IViewHolderFactory factory) {
@@ -30,9 +27,6 @@ public class CustomMultiTypeAdapter extends RecyclerView.Adapter<BaseViewHolder>
      * 添加一组同类型的数据
      */
     public <T> void addAll(List<T> data, int viewType) {
-        if (data == null || data.size() == 0) {
-            return;
-        }
         int start = mData.size();
         for (T item : data) {
             mData.add(item);
@@ -54,24 +48,13 @@ public class CustomMultiTypeAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = mViewHolderFactory.getViewHolder(parent, viewType);
-        if (holder == null) {
-            throw new IllegalStateException("no view holder for view type " + viewType);
-        }
-        return holder;
+        return mViewHolderFactory.getViewHolder(parent, viewType);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onBindViewHolder(final BaseViewHolder holder, int position) {
-        final Object item = mData.get(position);
-        holder.setData(item);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                holder.onItemViewClick(item);
-            }
-        });
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.setData(mData.get(position));
     }
 
     @Override

@@ -8,10 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    private Activity activity;
 
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**
@@ -20,8 +18,6 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
-        result.put("result", "");
-        result.put("memo", "支付未完成");
         return result;
     }
 }

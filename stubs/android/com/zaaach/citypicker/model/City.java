@@ -7,18 +7,12 @@ public class City {
     private String province;
     private String pinyin;
     private String id;
-    private String code;
-    private String city2;
-    private String city3;
 
     public City(String name, String province, String pinyin, String id, String code, String city2, String city3) {
         this.name = name;
         this.province = province;
         this.pinyin = pinyin;
         this.id = id;
-        this.code = code;
-        this.city2 = city2;
-        this.city3 = city3;
     }
 
     public String getName() {

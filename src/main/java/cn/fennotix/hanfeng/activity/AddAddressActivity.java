@@ -41,7 +41,6 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     private static final String CHINA_ID = "100000";//中国的地区id，省份列表的pid
 
-    private String type; //area_detail：省、市、区县列表都按pid取
     private String level = "";//正在选择的级别：province,city,county
 
     private boolean isedit = false;//是否是编辑
@@ -136,9 +135,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     private void chooseDataPage(String id, String title) {//打开地区列表选择页
-        type = IdentityLocationActivity.AREA_EDTAIL;
         Intent intent = new Intent(this, IdentityLocationActivity.class);
-        intent.putExtra("type", type);
+        intent.putExtra("type", IdentityLocationActivity.AREA_EDTAIL);//省、市、区县列表都按pid取
         intent.putExtra("id", id);
         intent.putExtra("title", title);
         startActivityForResult(intent, 310);

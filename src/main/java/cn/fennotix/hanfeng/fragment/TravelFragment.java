@@ -37,8 +37,6 @@ public class TravelFragment extends Fragment {
     private TextView nodata_txt;
     private RecyclerView travel_list;
     private TravelListAdapter travelListAdapter;
-    private int per = 30;
-    private int page = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,8 +77,8 @@ public class TravelFragment extends Fragment {
     private void getData() {
         String url = UrlManager.getInstance().getOrderList();
         Map<String, String> params = new HashMap<>();
-        params.put("page", page + "");
-        params.put("per", per + "");
+        params.put("page", "1");
+        params.put("per", "30");
         OkHttpUtils.getInstance().post(url, params, new BaseListener() {
             @Override
             public void onFailure(String msg) {

@@ -31,13 +31,13 @@ public class TxtViewHolder extends BaseViewHolder<MyNewBean.DataBean> {
     @Override
     public void setData(MyNewBean.DataBean object) {
         super.setData(object);
-        txt_name.setText(object.getUsername() == null ? "" : object.getUsername());
+        txt_name.setText(object.getUsername());
         //时间（秒）
         if (object.getAddtime() != null && !object.getAddtime().equals("")) {
             txt_time.setText(CommonMethod.formatDate(Long.valueOf(object.getAddtime()) * 1000, "yyyy-MM-dd HH:mm"));
         } else {
             txt_time.setText("");
         }
-        txt_content.setText(object.getContent() == null ? "" : object.getContent());
+        txt_content.setText(object.getContent());
     }
 }

@@ -35,6 +35,6 @@ public class MyNewsViewHolder extends BaseViewHolder<MyNewsBean.DataBean> {
         } else {
             news_time.setText("");
         }
-        news_content.setText(object.getContent() == null ? "" : object.getContent());
+        news_content.setText(object.getContent());
     }
 }

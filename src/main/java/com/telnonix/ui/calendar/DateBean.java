@@ -23,18 +23,6 @@ public class DateBean implements Serializable {
         this.day = day;
     }
 
-    public int getYear() {
-        return year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
     /**
      * yyyy-MM-dd
      */

@@ -48,17 +48,14 @@ public class NativeImageLoader {
             mImageThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap mBitmap = decodeThumbBitmapForFile(path,
-                            mPoint == null ? 0 : mPoint.x, mPoint == null ? 0 : mPoint.y);
+                    final Bitmap mBitmap = decodeThumbBitmapForFile(path, mPoint.x, mPoint.y);
                     if (mBitmap != null) {
                         mMemoryCache.put(path, mBitmap);
                     }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (callBack != null) {
-                                callBack.onImageLoader(mBitmap, path);
-                            }
+                            callBack.onImageLoader(mBitmap, path);
                         }
                     });
                 }

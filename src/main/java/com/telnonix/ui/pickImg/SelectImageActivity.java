@@ -38,7 +38,6 @@ public class SelectImageActivity extends Activity {
     private static SelectImageListener mListener;
 
     private ListView lv_folder;
-    private TextView tv_empty;
     private int maxNum;
     private int type;
     /**
@@ -77,12 +76,11 @@ public class SelectImageActivity extends Activity {
             }
         });
         lv_folder = (ListView) findViewById(R.id.lv_folder_select_image);
-        tv_empty = (TextView) findViewById(R.id.tv_empty_select_image);
 
         loadImages();
         final FolderAdapter adapter = new FolderAdapter();
         lv_folder.setAdapter(adapter);
-        tv_empty.setVisibility(folderNames.isEmpty() ? View.VISIBLE : View.GONE);
+        lv_folder.setEmptyView(findViewById(R.id.tv_empty_select_image));
         lv_folder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -138,13 +136,9 @@ public class SelectImageActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //ShowImageActivity 确定后返回 4，extra "result"
-        if (requestCode == 3 && resultCode == 4 && data != null) {
+        if (requestCode == 3 && resultCode == 4) {
             ArrayList<String> result = data.getStringArrayListExtra("result");
-            SelectImageListener listener = mListener;
-            mListener = null;
-            if (listener != null && result != null) {
-                listener.selectSuccess(type, result);
-            }
+            mListener.selectSuccess(type, result);
             finish();
         }
     }

@@ -47,11 +47,7 @@ public final class SPUtils {
      * 取int，默认-1
      */
     public int getInt(String key) {
-        return getInt(key, -1);
-    }
-
-    public int getInt(String key, int defaultValue) {
-        return sp.getInt(key, defaultValue);
+        return sp.getInt(key, -1);
     }
 
     public float getFloat(String key, float defaultValue) {

@@ -8,7 +8,6 @@ import android.content.res.Resources;
 public final class SizeUtils {
 
     private SizeUtils() {
-        throw new UnsupportedOperationException("cannot be instantiated");
     }
 
     /**

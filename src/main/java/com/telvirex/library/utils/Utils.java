@@ -10,7 +10,6 @@ public final class Utils {
     private static Application sApplication;
 
     private Utils() {
-        throw new UnsupportedOperationException("cannot be instantiated");
     }
 
     /**
@@ -26,7 +25,6 @@ public final class Utils {
      * @return
      */
     public static Application getApp() {
-        if (sApplication != null) return sApplication;
-        throw new NullPointerException("u should init first");
+        return sApplication;
     }
 }

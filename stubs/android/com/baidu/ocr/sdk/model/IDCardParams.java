@@ -1,5 +1,6 @@
 // Stand-in for Baidu's OCR SDK (com.baidu.ocr.sdk.model), which no registry here serves.
-// Written from this app's callers (AddPassengerActivity): the ID card request's parameters.
+// Written from this app's callers (AddPassengerActivity): the ID card request's parameters. The OCR stand-in
+// sends no request, so the setters keep nothing.
 package com.baidu.ocr.sdk.model;
 
 import java.io.File;
@@ -8,24 +9,15 @@ public class IDCardParams {
     public static final String ID_CARD_SIDE_FRONT = "front";
     public static final String ID_CARD_SIDE_BACK = "back";
 
-    private File imageFile;
-    private String idCardSide;
-    private boolean detectDirection;
-    private int imageQuality;
-
     public void setImageFile(File imageFile) {
-        this.imageFile = imageFile;
     }
 
     public void setIdCardSide(String idCardSide) {
-        this.idCardSide = idCardSide;
     }
 
     public void setDetectDirection(boolean detectDirection) {
-        this.detectDirection = detectDirection;
     }
 
     public void setImageQuality(int imageQuality) {
-        this.imageQuality = imageQuality;
     }
 }

@@ -3,9 +3,6 @@
 // never produces one (it recognises nothing).
 package com.baidu.ocr.sdk.model;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class IDCardResult {
     private Word name;
     private Word gender;
@@ -26,19 +23,5 @@ public class IDCardResult {
 
     public Word getIdNumber() {
         return idNumber;
-    }
-
-    @Override
-    public String toString() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("name", name == null ? null : name.toString());
-            json.put("gender", gender == null ? null : gender.toString());
-            json.put("birthday", birthday == null ? null : birthday.toString());
-            json.put("idNumber", idNumber == null ? null : idNumber.toString());
-        } catch (JSONException e) {
-            return "{}";
-        }
-        return json.toString();
     }
 }
