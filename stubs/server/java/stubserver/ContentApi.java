@@ -48,7 +48,7 @@ final class ContentApi {
 
         s.api("getKefuUrl", r -> r.ok(st.seed("kefu_url")));
 
-        //消息列表：带 order_id 是这个订单的留言（旧的在前，读过即已读）；不带是消息中心（客服通知和自己的提醒，新的在前）
+        //消息列表，新的在前：带 order_id 是这个订单的留言（读过即已读）；不带是消息中心（客服通知和自己的提醒）
         s.api("getmessageList", r -> {
             Map<String, Object> u = r.requireUser();
             String orderId = r.param("order_id", "");
@@ -63,8 +63,8 @@ final class ContentApi {
                 for (Map<String, Object> m : st.mine(st.messages, u)) {
                     if ("".equals(m.get("order_id"))) rows.add(m);
                 }
-                Collections.reverse(rows);
             }
+            Collections.reverse(rows);
             String sys = r.param("is_system", "");
             if (!sys.isEmpty()) rows.removeIf(m -> !sys.equals(m.get("is_system")));
             return r.ok(r.page(rows, 15));

@@ -75,8 +75,10 @@ public class CommonMethod {
      */
     public static File getShowFile(Context context, ByteArrayOutputStream baos, int i) {
         File file = new File(context.getExternalFilesDir("showimg"), "img_" + System.currentTimeMillis() + "_" + i + ".jpg");
-        try (FileOutputStream fos = new FileOutputStream(file)) {
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
             baos.writeTo(fos);
+            fos.close();
         } catch (IOException e) {
             L.e("保存图片失败" + e.toString());
         }

@@ -132,26 +132,34 @@ public class OpenCamerAndPhotoesUtil {
     }
 
     private static String queryDataPath(Context context, Uri uri) {
-        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
+        String path = null;
+        try {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+                cursor.close();
             }
         } catch (Exception e) {
             L.e("查询图片路径失败" + e.toString());
         }
-        return null;
+        return path;
     }
 
     //把content的内容复制到应用目录，返回复制后的路径
     private static String copyToFile(Context context, Uri uri) {
         File file = new File(getImageDir(context), "hf_pick_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream is = context.getContentResolver().openInputStream(uri);
-             OutputStream os = new FileOutputStream(file)) {
+        try {
+            InputStream is = context.getContentResolver().openInputStream(uri);
+            OutputStream os = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int len;
             while ((len = is.read(buf)) != -1) {
                 os.write(buf, 0, len);
             }
+            os.close();
+            is.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
             L.e("复制图片失败" + e.toString());

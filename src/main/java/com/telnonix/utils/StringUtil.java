@@ -176,7 +176,7 @@ public class StringUtil {
             return temp;
         }else{
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
-            String temp = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+            String temp = simpleDateFormat.format(new Date(date));
             return temp;
         }
     }

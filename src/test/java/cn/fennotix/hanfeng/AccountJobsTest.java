@@ -25,6 +25,7 @@ import cn.fennotix.hanfeng.activity.StartImgActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +226,10 @@ public class AccountJobsTest extends ServerTestBase {
         pager.setCurrentItem(2);//滑动
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.remind_rbtn, tabs.getCheckedRadioButtonId());
+        int on = ((TextView) a.findViewById(R.id.remind_rbtn)).getCurrentTextColor();
+        for (int b : buttons) {//选中的看得出
+            if (b != R.id.remind_rbtn) assertNotEquals(on, ((TextView) a.findViewById(b)).getCurrentTextColor());
+        }
         a.sendBroadcast(new Intent("openTome"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());

@@ -56,6 +56,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,7 +310,8 @@ public class ContentJobsTest extends ServerTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         //静态的保存目录在类第一次加载时算出；Robolectric 每个测试的外部存储目录不同，这里按本测试的重算
         FilesActivity.FILE_SAVEPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanfeng/file/";
-        String json = "[{\"url\":\"" + server.store.url("/files/att/travel-guide.txt") + "\",\"name\":\"行前须知\",\"addtime\":\"2024-06-01\"},"
+        String json = "[{\"url\":\"/files/att/guide.pdf\",\"name\":\"出行指南\",\"addtime\":\"2024-05-30\"},"//不是http：不下载
+                + "{\"url\":\"" + server.store.url("/files/att/travel-guide.txt") + "\",\"name\":\"行前须知\",\"addtime\":\"2024-06-01\"},"
                 + "{\"url\":\"" + server.store.url("/files/att/visa-checklist.txt") + "\",\"name\":\"签证清单\",\"addtime\":\"2024-06-02\"}]";
         Activity a = Robolectric.buildActivity(FilesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FilesActivity.class).putExtra("files", json)).setup().get();
@@ -318,8 +320,10 @@ public class ContentJobsTest extends ServerTestBase {
         waitFor(() -> guide.length() == server.store.files.get("att/travel-guide.txt").length && visa.length() > 0);
         assertArrayEquals(server.store.files.get("att/visa-checklist.txt"), Files.readAllBytes(visa.toPath()));
         RecyclerView list = a.findViewById(R.id.recy_list);
-        assertEquals(2, list.getAdapter().getItemCount());
-        TextView title = item(list, 1).findViewById(R.id.title);
+        assertEquals(3, list.getAdapter().getItemCount());
+        item(list, 0).findViewById(R.id.title).performClick();//没下载的：不分享
+        assertNull(next(a));
+        TextView title = item(list, 2).findViewById(R.id.title);
         assertEquals("签证清单(2024-06-02).txt", title.getText().toString());
         title.performClick();
         Intent chooser = next(a);

@@ -7,6 +7,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -17,6 +19,7 @@ import com.telnonix.ui.calendar.DateBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,6 +35,7 @@ import cn.fennotix.hanfeng.activity.OrderSuccessActivity;
 import cn.fennotix.hanfeng.activity.PassengerListActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +52,15 @@ public class FlightJobsTest extends ServerTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, plus);
         return new DateBean(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)).getFomartTag();
+    }
+
+    /** Taps day d of this month in the calendar, as a screen reader's click does. */
+    static void tapDay(View v, int d) {
+        if (v.getClass().getSimpleName().equals("SimpleMonthView")
+                && (int) ReflectionHelpers.getField(v, "mMonth") == Calendar.getInstance().get(Calendar.MONTH)) {
+            v.getAccessibilityNodeProvider().performAction(d, AccessibilityNodeInfo.ACTION_CLICK, null);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) tapDay(((ViewGroup) v).getChildAt(i), d);
     }
 
     static Intent dateResult(String ymd) {
@@ -90,6 +103,11 @@ public class FlightJobsTest extends ServerTestBase {
 
         click(a, R.id.start_date_txt);
         CalendarActivity cal = opened(a, CalendarActivity.class);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        if (today > 1) {//今天以前的日子点不了
+            tapDay(cal.getWindow().getDecorView(), today - 1);
+            assertFalse(cal.isFinishing());
+        }
         click(cal, R.id.btn_right);//确定：今天
         back(a, cal);
         assertEquals(day(0), text(a, R.id.start_date_txt));

@@ -35,12 +35,15 @@ import com.telvirex.library.widgets.edittext.MobilePhoneEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
@@ -272,6 +275,8 @@ public class LibraryTest extends ServerTestBase {
         assertEquals("138", StringUtil.changeMoibleNoHideMidlleAsterisk("138"));
         assertEquals(0, StringUtil.toInt("7.5"));
         assertEquals("2030-01-05", StringUtil.formatDayTime(new Calendar.Builder().setDate(2030, 0, 5).build().getTimeInMillis()));
+        long then = new Calendar.Builder().setDate(2025, 2, 3).setTimeOfDay(10, 0, 0).build().getTimeInMillis();
+        assertEquals(new SimpleDateFormat().format(new Date(then)), StringUtil.getData(RuntimeEnvironment.getApplication(), then));//不是今天：那天的日期
     }
 
     @Test

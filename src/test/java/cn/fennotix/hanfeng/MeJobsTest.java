@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import cn.fennotix.hanfeng.activity.AddAddressActivity;
@@ -47,6 +48,7 @@ import cn.fennotix.hanfeng.activity.PersonInfoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,7 @@ public class MeJobsTest extends ServerTestBase {
         click(a, R.id.me_rbtn);
         ImageView head = a.findViewById(R.id.head);
         waitFor(() -> head.getDrawable() != null);//Glide 加载服务器上的头像
+        assertNull(head.getBackground());//灰头像下面没有灰底
         Object[][] rows = {{R.id.head, PersonInfoActivity.class}, {R.id.my_order, MyOrderListActivity.class},
                 {R.id.my_passenger, PassengerListActivity.class}, {R.id.my_address, AddressListActivity.class},
                 {R.id.my_identity, MyIdentityActivity.class}, {R.id.notice_set, NoticeBindActivity.class},
@@ -240,12 +243,15 @@ public class MeJobsTest extends ServerTestBase {
         v.findViewById(R.id.edit).performClick();
         Activity edit = Robolectric.buildActivity(AddAddressActivity.class, started(list, AddAddressActivity.class)).setup().get();
         assertEquals("张三", text(edit, R.id.name));
-        assertEquals("广东省深圳市南山区", text(edit, R.id.province));
+        assertEquals(List.of("广东省", "深圳市", "南山区"), List.of(text(edit, R.id.province), text(edit, R.id.city), text(edit, R.id.county)));
+        click(edit, R.id.county);
+        pickLocation(edit, null, "福田区");
+        assertEquals(List.of("广东省", "深圳市", "福田区"), List.of(text(edit, R.id.province), text(edit, R.id.city), text(edit, R.id.county)));
         type(edit, R.id.address, "科技园2号");
         ((CheckBox) edit.findViewById(R.id.is_default)).setChecked(false);
         click(edit, R.id.save);
         waitFor(edit::isFinishing);
-        assertEquals("科技园2号 0", row.get("address") + " " + row.get("is_default"));
+        assertEquals("440304 科技园2号 0", row.get("county_id") + " " + row.get("address") + " " + row.get("is_default"));
         assertEquals(1, server.store.addresses.size());
     }
 

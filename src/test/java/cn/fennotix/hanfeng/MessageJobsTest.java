@@ -155,9 +155,9 @@ public class MessageJobsTest extends ServerTestBase {
         staffWrites("系统通知");
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> chat = (List<Map<String, Object>>) call(token, "/api/getmessageList", "order_id", "9001", "is_system", "0").get("data");
-        assertEquals(2, chat.size());//订单留言：旧的在前，不含系统消息
-        assertEquals("什么时候出票", chat.get(0).get("content"));
-        assertEquals("客服", chat.get(1).get("username"));
+        assertEquals(2, chat.size());//订单留言：新的在前，不含系统消息
+        assertEquals("客服", chat.get(0).get("username"));
+        assertEquals("什么时候出票", chat.get(1).get("content"));
         assertEquals("1", message(reply.get("id")).get("is_read"));//看过即已读
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> centre = (List<Map<String, Object>>) call(token, "/api/getmessageList", "page", "1", "per", "15").get("data");

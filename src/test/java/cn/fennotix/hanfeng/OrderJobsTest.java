@@ -285,40 +285,35 @@ public class OrderJobsTest extends ServerTestBase {
     public void j20_orderMessagesListRefreshSendAndLoadMore() throws Exception {
         userWithPassenger();
         String id = order(null);
-        for (int n = 1; n <= 14; n++) staff("sendMessage", "order_id", id, "content", "客服留言" + n);
+        for (int n = 1; n <= 20; n++) staff("sendMessage", "order_id", id, "content", "客服留言" + n);
         openOrders(1);
-        assertEquals("14", text(item(list, 0), R.id.unread_count));
+        assertEquals("20", text(item(list, 0), R.id.unread_count));
         item(list, 0).findViewById(R.id.kefu_pic).performClick();
         KefuWriteMsgActivity a = start(KefuWriteMsgActivity.class, next(orders));
         RefreshRecyclerView rrv = a.findViewById(R.id.refresh_my_follow);
         RecyclerView rv = rrv.getRecyclerView();
-        waitFor(() -> rv.getAdapter().getItemCount() == 14);
-        assertEquals("客服留言1", text(item(rv, 0), R.id.txt_content));
-        assertEquals("客服", text(item(rv, 0), R.id.txt_name));
-        int[] reloads = {0};//第一页重新载入的次数
-        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                reloads[0]++;
-            }
-        });
-
-        staff("sendMessage", "order_id", id, "content", "客服留言15");
-        Field f = RefreshRecyclerView.class.getDeclaredField("mRefreshAction");//下拉刷新
-        f.setAccessible(true);
-        ((Action) f.get(rrv)).onAction();
-        waitFor(() -> rv.getAdapter().getItemCount() == 15);
+        waitFor(() -> rv.getAdapter().getItemCount() == 15);//第一页：最新的15条，新的在上
+        assertEquals(List.of("客服留言20", "客服", "客服留言6"),
+                List.of(text(item(rv, 0), R.id.txt_content), text(item(rv, 0), R.id.txt_name), text(item(rv, 14), R.id.txt_content)));
+        scrollToEnd(rv);//更早的一页接在下面
+        waitFor(() -> rv.getAdapter().getItemCount() == 20);
+        assertEquals("客服留言1", text(item(rv, 19), R.id.txt_content));
 
         a.findViewById(R.id.send_my_follow).performClick();
         assertEquals("内容不能为空", toast());
         ((EditText) a.findViewById(R.id.input_my_follow)).setText("请问几点出票");
         a.findViewById(R.id.send_my_follow).performClick();
-        waitFor(() -> reloads[0] == 2);//发送后重新载入第一页（15条），新的在下一页
-        assertEquals(id, server.store.messages.get(15).get("order_id"));
-        scrollToEnd(rv);
-        waitFor(() -> rv.getAdapter().getItemCount() == 16);
-        assertEquals("请问几点出票", text(item(rv, 15), R.id.txt_content));
-        assertEquals(DEMO_MOBILE, text(item(rv, 15), R.id.txt_name));
+        waitFor(() -> rv.getAdapter().getItemCount() == 21);//发送后重新载入看过的两页，自己的在最上面
+        assertEquals(id, server.store.messages.get(20).get("order_id"));
+        assertEquals(List.of("请问几点出票", DEMO_MOBILE, "客服留言1"),
+                List.of(text(item(rv, 0), R.id.txt_content), text(item(rv, 0), R.id.txt_name), text(item(rv, 20), R.id.txt_content)));
+
+        staff("sendMessage", "order_id", id, "content", "客服留言21");
+        Field f = RefreshRecyclerView.class.getDeclaredField("mRefreshAction");//下拉刷新
+        f.setAccessible(true);
+        ((Action) f.get(rrv)).onAction();
+        waitFor(() -> rv.getAdapter().getItemCount() == 22);
+        assertEquals("客服留言21", text(item(rv, 0), R.id.txt_content));
 
         orders.onRefresh();//读过了，未读数消失
         waitFor(() -> item(list, 0).findViewById(R.id.unread_count).getVisibility() == View.GONE);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -147,6 +149,42 @@ public class PassengerJobsTest extends ServerTestBase {
         ((View) texts(list, "乘客1 LI/MEI").get(0).getParent().getParent().getParent()).findViewById(R.id.edit).performClick();
         PassengerListBean.DataBean bean = (PassengerListBean.DataBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("editbean");
         assertEquals(List.of(server.store.passengers.get(0).get("id"), "乘客1", "13900001001"), List.of(bean.getId(), bean.getUsername(), bean.getPhone()));
+    }
+
+    /** The names of the rows ticked on screen. */
+    static List<String> ticked(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = item(list, i);
+            if (((CheckBox) row.findViewById(R.id.checkbox)).isChecked()) out.add(text(row, R.id.name).split(" ")[0]);
+        }
+        return out;
+    }
+
+    @Test
+    public void j13_thePassengersTickedOnScreenAreTheOnesReturned() {
+        login();
+        passenger("周03", "0", "13900000003");
+        passenger("周04", "0", "13900000004");
+        ActivityController<PassengerListActivity> c = Robolectric.buildActivity(PassengerListActivity.class,
+                new Intent().putExtra("ischeck", true)).setup();
+        RecyclerView list = c.get().findViewById(R.id.passger_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        item(list, 0).findViewById(R.id.checkbox).performClick();//勾选框本身
+        item(list, 1).findViewById(R.id.check_ll).performClick();//整行
+        assertEquals(2, ticked(list).size());
+        item(list, 0).findViewById(R.id.edit).performClick();//编辑一个再回来：重新载入
+        started(c.get(), AddPassengerActivity.class);
+        c.pause().resume();
+        waitFor(() -> ticked(list).isEmpty());
+        item(list, 1).findViewById(R.id.checkbox).performClick();
+        List<String> shown = ticked(list);
+        click(c.get(), R.id.complete);
+        Intent back = shadowOf(c.get()).getResultIntent();
+        List<String> returned = new ArrayList<>();
+        for (int b = 0; back.hasExtra("bundle" + b); b++) returned.add(back.getBundleExtra("bundle" + b).getString("name").split(" ")[0]);
+        assertEquals(1, shown.size());
+        assertEquals(shown, returned);
     }
 
     /** The album flow for the card (1) or passport (2) picture: a w x h PNG file picked. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +50,10 @@ public class PayJobsTest extends ServerTestBase {
         waitForToast("支付失败");//支付宝替身答未支付
         a.findViewById(R.id.wx).performClick();//真的微信SDK，没装微信，不付款
         waitFor(() -> MyHFApplication.getListSize() == 1);//预支付信息已交给 MyHFApplication.api.sendReq
-        a.findViewById(R.id.unionpay).performClick();//银联替身什么也不启动
-        waitFor(() -> server.store.list("payments").size() == 3);
+        a.findViewById(R.id.unionpay).performClick();//银联替身不付款
+        waitFor(() -> !ShadowLog.getLogsForTag("UPPayAssistEx").isEmpty());
+        String tn = String.format("%021d", Long.parseLong((String) server.store.list("payments").get(2).get("id")));
+        assertTrue(ShadowLog.getLogsForTag("UPPayAssistEx").get(0).msg.contains(tn));//交易流水号交给了银联控件
         assertEquals(List.of("alipay", "wxpay", "unionpay"), payments("pay_type"));
         assertEquals(List.of("0", "0", "0"), payments("paid"));
         assertEquals(List.of("1280.00", "1280.00", "1280.00"), payments("amount"));

@@ -88,7 +88,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             province_id = bundle.getString("province_id", "");
             city_id = bundle.getString("city_id", "");
             county_id = bundle.getString("country_id", "");
-            province.setText(bundle.getString("address0", ""));//省市区合在一起显示
+            province.setText(bundle.getString("province", ""));//省市区各自显示，换一级时其余的仍是要保存的
+            city.setText(bundle.getString("city", ""));
+            county.setText(bundle.getString("county", ""));
             address.setText(bundle.getString("address1", ""));
             is_default.setChecked("1".equals(bundle.getString("isself")));
         } else {

@@ -3,8 +3,9 @@
  * folder on external storage, and lets the user share a downloaded file through the system share
  * sheet. onCreate parses the "files" extra into two parallel arrays, one of URLs and one of
  * display names, and starts a download for every URL containing "http"; each download appends its
- * target File to filelist. The adapter takes row titles from filesname and, on a tap, takes the
- * File at the same index in filelist to build the share URI. Callers open the screen through tome.
+ * target File to filelist, and every other entry appends null. The adapter takes row titles from
+ * filesname and, on a tap, takes the File at the same index in filelist to build the share URI; a
+ * row that was not downloaded shares nothing. Callers open the screen through tome.
  */
 package cn.fennotix.hanfeng.activity;
 
@@ -61,8 +62,8 @@ public class FilesActivity extends BaseActivity implements View.OnClickListener 
     private String[] files;
     private String[] filesname;
     /**
-     * Files in the order downloadFile was called; a tapped row's position is used as an index into
-     * this list.
+     * One entry per JSON entry, parallel to filesname: the downloaded File, or null where nothing was
+     * downloaded; a tapped row's position is used as an index into this list.
      */
     private List<File> filelist = new ArrayList<>();
 
@@ -95,11 +96,13 @@ public class FilesActivity extends BaseActivity implements View.OnClickListener 
                 this.filesname[i] = obj.getString("name") + "(" + obj.getString("addtime") + ")." + urls[urls.length - 1];
 
             }
-            // Only entries whose URL contains "http" are downloaded, and only those add a File to
-            // filelist.
+            // Only entries whose URL contains "http" are downloaded; the others keep their row's
+            // place in filelist with null.
             for (int i = 0; i < this.files.length; i++) {
                 if (this.files[i].contains("http"))
                     downloadFile(this.files[i], this.filesname[i]);
+                else
+                    filelist.add(null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -214,6 +217,7 @@ public class FilesActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     int index = (int) v.getTag(R.id.itinerary_item_id);
+                    if (filelist.get(index) == null) return;//没有下载的文件
                     Share2.Builder builder = new Share2.Builder(FilesActivity.this)
                             .setContentType("*/*")
                             .setShareFileUri(getShareFileUri(filelist.get(index).getPath()))

@@ -171,7 +171,10 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
             phone_edit.setText("");
             email_edit.setText("");
             contact_id = data.getStringExtra("personIdList");
-            if (contact_id.equals("")) { contact_id = null; return; }//一个乘机人也没选
+            if (contact_id.equals("")) {//一个乘机人也没选
+                contact_id = null;
+                return;
+            }
             String[] idlist = contact_id.split(",");
             Bundle bundle1 = null;
             for (int i = 0; i < idlist.length; i++) {

@@ -132,6 +132,7 @@ public class PassengerListActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         page = 1;
+        checklist.clear();//重新载入第1页，勾选也重新开始
         getData();
     }
 

@@ -271,7 +271,7 @@ public class PayActivity extends BaseActivity {
             case UN:
                 // Starts the UnionPay control with this activity; its outcome arrives in
                 // onActivityResult under the pay_result extra.
-                UPPayAssistEx.startPay(this, null, null, "", "00");
+                UPPayAssistEx.startPay(this, null, null, orderinfo, "00");
                 break;
         }
     }

@@ -59,6 +59,9 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         bundle.putString("city_id",listdata.get(position).getCity_id());
         bundle.putString("country_id",listdata.get(position).getCounty_id());
         bundle.putString("address0",listdata.get(position).getProvince()+listdata.get(position).getCity()+listdata.get(position).getCounty());
+        bundle.putString("province",shen);
+        bundle.putString("city",shi);
+        bundle.putString("county",qu);
         bundle.putString("address1",listdata.get(position).getAddress());
         bundle.putString("isself",listdata.get(position).getIs_default());
         addressViewHolder.edit.setTag(R.id.address_item_edit,bundle);

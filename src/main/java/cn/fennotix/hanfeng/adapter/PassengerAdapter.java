@@ -102,6 +102,7 @@ public class PassengerAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 int position = (int) v.getTag(R.id.person_itemlayout);
+                listdata.get(position).setIschecked(((CheckBox)v).isChecked());
                 checkCallBack.onItemCheck(((CheckBox)v).isChecked(),position);
             }
         });

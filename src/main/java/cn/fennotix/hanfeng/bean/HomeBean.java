@@ -8,28 +8,8 @@ public class HomeBean {
     private String msg;
     private DataBean data;
 
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -53,14 +33,6 @@ public class HomeBean {
             private String id;
             private String picture;
 
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getPicture() {
                 return picture;
             }
@@ -69,14 +41,6 @@ public class HomeBean {
         public static class RemindBean {
             private String id;
             private String description;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
 
             public String getDescription() {
                 return description;
@@ -92,16 +56,8 @@ public class HomeBean {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getTitle() {
                 return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
             }
 
             public String getThumb() {

@@ -9,28 +9,8 @@ public class OrderListBean {
     private String msg;
     private List<DataBean> data;
 
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -51,10 +31,6 @@ public class OrderListBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getOrder_sn() {
             return order_sn;
         }
@@ -63,20 +39,12 @@ public class OrderListBean {
             return status;
         }
 
-        public void setStatus(String status) {
-            this.status = status;
-        }
-
         public String getStatus_desc() {
             return status_desc;
         }
 
         public String getAddtime() {
             return addtime;
-        }
-
-        public void setAddtime(String addtime) {
-            this.addtime = addtime;
         }
 
         public String getDeparture() {
@@ -111,20 +79,8 @@ public class OrderListBean {
             private String id;
             private String username;
 
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getUsername() {
                 return username;
-            }
-
-            public void setUsername(String username) {
-                this.username = username;
             }
         }
 
@@ -175,10 +131,6 @@ public class OrderListBean {
 
                 public String getAirport_no() {
                     return airport_no;
-                }
-
-                public String getAirport_type() {
-                    return airport_type;
                 }
             }
         }

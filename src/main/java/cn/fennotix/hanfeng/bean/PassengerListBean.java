@@ -9,28 +9,8 @@ public class PassengerListBean {
     private String msg;
     private List<DataBean> data;
 
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean implements Serializable {
@@ -55,16 +35,8 @@ public class PassengerListBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getUsername() {
             return username;
-        }
-
-        public void setUsername(String username) {
-            this.username = username;
         }
 
         public String getSurname() {
@@ -85,10 +57,6 @@ public class PassengerListBean {
 
         public String getType() {
             return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
         }
 
         public String getPaper_no() {
@@ -123,10 +91,6 @@ public class PassengerListBean {
             return identity;
         }
 
-        public void setIdentity(IdentityBean identity) {
-            this.identity = identity;
-        }
-
         public boolean isIschecked() {
             return ischecked;
         }
@@ -143,16 +107,8 @@ public class PassengerListBean {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
         }
     }

@@ -68,6 +68,7 @@ public class CalendarActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();
         selectDate = new DateBean(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         CalendarView calendar_view = (CalendarView) findViewById(R.id.calendar_view);
+        calendar_view.setMinDate(c.getTimeInMillis());//从今天开始，之前的日子点不了
         calendar_view.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {

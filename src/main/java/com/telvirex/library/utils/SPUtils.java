@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * SharedPreferences工具：每个文件名对应一个实例
  */
-public final class SPUtils {
+public class SPUtils {
 
     private static final Map<String, SPUtils> SP_UTILS_MAP = new HashMap<>();
 

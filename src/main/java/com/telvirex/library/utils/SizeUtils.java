@@ -5,10 +5,7 @@ import android.content.res.Resources;
 /**
  * 尺寸转换
  */
-public final class SizeUtils {
-
-    private SizeUtils() {
-    }
+public class SizeUtils {
 
     /**
      * dp转px

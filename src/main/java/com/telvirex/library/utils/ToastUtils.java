@@ -5,10 +5,7 @@ import android.widget.Toast;
 /**
  * 吐司工具
  */
-public final class ToastUtils {
-
-    private ToastUtils() {
-    }
+public class ToastUtils {
 
     /**
      * 短时间显示（在主线程调用）

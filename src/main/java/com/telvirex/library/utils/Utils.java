@@ -5,12 +5,9 @@ import android.app.Application;
 /**
  * 工具库的入口：保存Application，SPUtils、ToastUtils等用它作为context
  */
-public final class Utils {
+public class Utils {
 
     private static Application sApplication;
-
-    private Utils() {
-    }
 
     /**
      * 在Application的onCreate里调用
