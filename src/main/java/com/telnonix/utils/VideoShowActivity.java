@@ -1,8 +1,8 @@
 /*
  * Plays one video: toMe puts the path and a flag into the Intent, and onCreate reads them back,
  * attaches a MediaController and starts playback at once. The flag decides whether the string is
- * used as a file path or parsed as a URI. Errors appear only as toasts, and touching or clicking
- * the view switches between pause and play.
+ * used as a file path or parsed as a URI. Errors appear only as toasts, and each click (a tap) on
+ * the view switches once between pause and play.
  */
 package com.telnonix.utils;
 
@@ -95,11 +95,7 @@ public class VideoShowActivity extends Activity {
 		vv_videoshow_act.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (vv_videoshow_act.isPlaying()) {
-					vv_videoshow_act.pause();
-				} else {
-					vv_videoshow_act.start();
-				}
+				// 触摸不切换：每次点击只由下面的onClick切换一次，触摸事件照常交给VideoView(显示控制条)
 				return false;
 			}
 		});

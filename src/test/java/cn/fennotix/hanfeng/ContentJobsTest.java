@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import com.telnonix.ui.pickImg.ShowImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -261,6 +263,34 @@ public class ContentJobsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.open_img).getVisibility());
         a.findViewById(R.id.commit).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** The check box of picture i in the picker's grid, as laid out now. */
+    private static CheckBox box(GridView gv, int i) {
+        return gv.getChildAt(i - gv.getFirstVisiblePosition()).findViewById(R.id.cb_select_item_gv_showwhat);
+    }
+
+    @Test
+    @Config(qualifiers = "h250dp")//矮屏：图片表格只露出不到两行
+    public void j22_ticksStayOnTheirPicturesWhileTheGridScrolls() throws Exception {
+        String[] names = {"slide1.png", "slide2.png", "slide3.png", "news1.png", "news2.png", "news3.png", "news4.png", "article.png", "question.png"};
+        phonePictures(names);
+        Activity a = Robolectric.buildActivity(QianZhengActivity.class).setup().get();
+        a.findViewById(R.id.open_img).performClick();
+        Activity sel = Robolectric.buildActivity(SelectImageActivity.class, next(a)).setup().get();
+        shadowOf((ListView) sel.findViewById(R.id.lv_folder_select_image)).performItemClick(0);
+        Activity show = Robolectric.buildActivity(ShowImageActivity.class, shadowOf(sel).getNextStartedActivityForResult().intent).setup().get();
+        GridView gv = show.findViewById(R.id.gv_showimage_act);
+        for (int i : new int[]{0, 1, 2}) box(gv, i).performClick();
+        gv.scrollListBy(112);//下翻一行(格高110dp，间距2dp)
+        for (int i : new int[]{6, 7}) box(gv, i).performClick();//共5张，到上限
+        gv.scrollListBy(-112);//翻回来：第一行仍是勾着的
+        for (int i = 0; i < 3; i++) assertTrue(names[i], box(gv, i).isChecked());
+        assertNull(toast());
+        show.findViewById(R.id.tv_right_public_tt).performClick();
+        List<String> got = new ArrayList<>();
+        for (String p : shadowOf(show).getResultIntent().getStringArrayListExtra("result")) got.add(new File(p).getName());
+        assertEquals(List.of(names[0], names[1], names[2], names[6], names[7]), got);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -25,6 +26,7 @@ import com.telnonix.utils.BitmapToBASE64Util;
 import com.telnonix.utils.StringUtil;
 import com.telnonix.utils.TimePickerDialog;
 import com.telnonix.utils.VideoShowActivity;
+import com.telvirex.library.utils.SPUtils;
 import com.telvirex.library.utils.ThreadPoolProxy;
 import com.telvirex.library.widgets.HAlertDialog;
 import com.telvirex.library.widgets.NoScrollViewPager;
@@ -39,12 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -73,11 +77,17 @@ public class LibraryTest extends ServerTestBase {
     }
 
     @Test
-    public void alertConfirmAndBuilderShowTheirTextAndButtonsCallBack() {
+    public void alertConfirmAndBuilderShowTheirTextAndButtonsCallBack() throws Exception {
         Activity a = activity();
+        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");//按文件名留着的SharedPreferences可能是上一个测试的
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        a.getSharedPreferences(HAlertDialog.SP_NAME, 0).edit().clear().commit();//调用者从没存过InitParam：用它的默认颜色
         HAlertDialog.showSimpleAlert(a, "已保存");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
+        assertEquals(HAlertDialog.InitParam.titleTxtColor, ((TextView) d.findViewById(R.id.title)).getCurrentTextColor());
+        assertEquals(HAlertDialog.InitParam.bodyTxtColor, ((TextView) d.findViewById(R.id.body)).getCurrentTextColor());
         assertEquals("提示", text(d, R.id.title));
         assertEquals("已保存", text(d, R.id.body));
         assertEquals(View.GONE, d.findViewById(R.id.cancel_btn).getVisibility());//只有一个"确定"
@@ -139,6 +149,19 @@ public class LibraryTest extends ServerTestBase {
         phone.onTouchEvent(touch(MotionEvent.ACTION_UP, 395));
         assertEquals("", phone.getText().toString());
         assertNull(phone.getCompoundDrawables()[2]);//没字时不显示清除图标
+
+        FrameLayout page = new FrameLayout(a), row = new FrameLayout(a);//缩进100的表单行里：点字不清，点图标清空
+        page.setPadding(100, 0, 0, 0);
+        page.addView(row, 400, 60);
+        row.addView(phone, 400, 60);
+        page.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 500, 60);
+        type(phone, "13800138000");
+        for (int x : new int[]{400, 495}) {
+            page.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x));
+            page.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x));
+            assertEquals(x == 400 ? "13800138000" : "", phone.getRawText());
+        }
     }
 
     @Test
@@ -154,6 +177,11 @@ public class LibraryTest extends ServerTestBase {
             assertEquals(ShadowVideoView.START, s.getCurrentVideoState());
             vv.performClick();//点一下暂停
             assertEquals(ShadowVideoView.PAUSE, s.getCurrentVideoState());
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                vv.dispatchTouchEvent(touch(action, action == MotionEvent.ACTION_DOWN ? 20 : 24));//手指点下、略动、抬起：一次点击，继续播放
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ShadowVideoView.START, s.getCurrentVideoState());
             s.getOnErrorListener().onError(null, 1, -110);
             assertEquals("网络超时", toast());
             s.getOnErrorListener().onError(null, 100, 0);

@@ -161,6 +161,9 @@ public class ShowImageActivity extends Activity{
 
             holder.mCheckBox.setFocusable(true);
             holder.mCheckBox.setClickable(true);
+            //复用的格子先去掉旧位置的监听，再按本位置恢复勾选
+            holder.mCheckBox.setOnCheckedChangeListener(null);
+            holder.mCheckBox.setChecked(mSelectMap.containsKey(position) ? mSelectMap.get(position) : false);
             holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -212,7 +215,6 @@ public class ShowImageActivity extends Activity{
 
                 }
             });
-            holder.mCheckBox.setChecked(mSelectMap.containsKey(position) ? mSelectMap.get(position) : false);
             holder.mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(path, mPoint, new NativeImageLoader.NativeImageCallBack() {
                 @Override

@@ -43,11 +43,8 @@ public class SPUtils {
         sp.edit().putFloat(key, value).apply();
     }
 
-    /**
-     * 取int，默认-1
-     */
-    public int getInt(String key) {
-        return sp.getInt(key, -1);
+    public int getInt(String key, int defaultValue) {
+        return sp.getInt(key, defaultValue);
     }
 
     public float getFloat(String key, float defaultValue) {

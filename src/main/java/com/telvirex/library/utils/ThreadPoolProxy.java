@@ -18,8 +18,8 @@ public class ThreadPoolProxy {
      * pools.
      */
     private int maximumPoolSize = -1;
-    ExecutorService executorService;
-    ScheduledExecutorService scheduledExecutorService;
+    volatile ExecutorService executorService;
+    volatile ScheduledExecutorService scheduledExecutorService;
 
     public ThreadPoolProxy() {
     }

@@ -406,7 +406,7 @@ public class HAlertDialog extends Dialog
 				//否则隐藏左侧按钮，并给右侧按钮设置底部圆角
 				btn_cancel.setVisibility(View.GONE);
 				float[] radius = new float[]{0,0,0,0,SizeUtils.dp2px(3),SizeUtils.dp2px(3),SizeUtils.dp2px(3),SizeUtils.dp2px(3)};
-				shapeSolid(btn_confirm, SPUtils.getInstance(SP_NAME).getInt("posiBtnBgColor"), radius);
+				shapeSolid(btn_confirm, SPUtils.getInstance(SP_NAME).getInt("posiBtnBgColor", InitParam.posiBtnBgColor), radius);
 				
 			}
 			dialog.setContentView(layout);
@@ -420,18 +420,18 @@ public class HAlertDialog extends Dialog
 		}
 		
 		private void initDialogColor(){
-			tv_title.setTextColor(SPUtils.getInstance(SP_NAME).getInt("titleTxtColor"));
-			shapeSolid(tv_title, SPUtils.getInstance(SP_NAME).getInt("titleBgColor"), null);
-			tv_body.setTextColor(SPUtils.getInstance(SP_NAME).getInt("bodyTxtColor"));
-			tv_body.setBackgroundColor(SPUtils.getInstance(SP_NAME).getInt("bodyBgColor"));
-			btn_cancel.setTextColor(SPUtils.getInstance(SP_NAME).getInt("negiBtnTxtColor"));
-			shapeSolid(btn_cancel, SPUtils.getInstance(SP_NAME).getInt("negiBtnBgColor"), null);
-			btn_confirm.setTextColor(SPUtils.getInstance(SP_NAME).getInt("posiBtnTxtColor"));
-			shapeSolid(btn_confirm, SPUtils.getInstance(SP_NAME).getInt("posiBtnBgColor"), null);
+			tv_title.setTextColor(SPUtils.getInstance(SP_NAME).getInt("titleTxtColor", InitParam.titleTxtColor));
+			shapeSolid(tv_title, SPUtils.getInstance(SP_NAME).getInt("titleBgColor", InitParam.titleBgColor), null);
+			tv_body.setTextColor(SPUtils.getInstance(SP_NAME).getInt("bodyTxtColor", InitParam.bodyTxtColor));
+			tv_body.setBackgroundColor(SPUtils.getInstance(SP_NAME).getInt("bodyBgColor", InitParam.bodyBgColor));
+			btn_cancel.setTextColor(SPUtils.getInstance(SP_NAME).getInt("negiBtnTxtColor", InitParam.negiBtnTxtColor));
+			shapeSolid(btn_cancel, SPUtils.getInstance(SP_NAME).getInt("negiBtnBgColor", InitParam.negiBtnBgColor), null);
+			btn_confirm.setTextColor(SPUtils.getInstance(SP_NAME).getInt("posiBtnTxtColor", InitParam.posiBtnTxtColor));
+			shapeSolid(btn_confirm, SPUtils.getInstance(SP_NAME).getInt("posiBtnBgColor", InitParam.posiBtnBgColor), null);
 
 		}
 		public void shapeSolid(View view, int color, float[] radius){
-			GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
+			GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground().mutate();//各弹窗的按钮不共用同一份颜色和圆角
 			gradientDrawable.setColor(color);
 			if (radius != null && radius.length == 8){
 				gradientDrawable.setCornerRadii(radius);

@@ -39,6 +39,6 @@ public class AutoHeightEditText extends BaseClearEditText {
         int max = (int) tv / getWidth() + 1;
         getEllipsize();
         setLines(max);
-        return false;
+        return super.onKeyUp(keyCode, event);
     }
 }

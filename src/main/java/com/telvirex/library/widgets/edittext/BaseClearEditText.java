@@ -132,13 +132,13 @@ public class BaseClearEditText extends AppCompatEditText {
         if (enableClear && dRight != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 rBounds = dRight.getBounds();
-                // Example threshold: with getRight() 1000, right padding 20 and an icon 40 px
+                // Example threshold: with getWidth() 1000, right padding 20 and an icon 40 px
                 // wide, the limit is 1000 - 20 - 52 = 928, so a release with x above 928 clears
                 // the text. Switching the action to ACTION_CANCEL keeps the superclass from
                 // treating the release as a click.
-                final int x = (int) event.getRawX();
+                final int x = (int) event.getX();
                 // 是否触摸在右边的图标之上
-                if (x > getRight() - getPaddingRight() - rBounds.width() * 1.3 && getText().toString().length() > 0) {
+                if (x > getWidth() - getPaddingRight() - rBounds.width() * 1.3 && getText().toString().length() > 0) {
                     setText("");	// 清空内容
                     event.setAction(MotionEvent.ACTION_CANCEL);	// 取消本次点击事件
                 }
