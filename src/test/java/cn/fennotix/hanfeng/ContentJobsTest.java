@@ -194,18 +194,20 @@ public class ContentJobsTest extends ServerTestBase {
 
     @Test
     public void j9_articleListByCategoryRefreshesLoadsMoreShowsNodataAndOpensAnArticle() {
+        for (int n = 1; n <= 10; n++) server.store.list("articles").add(Store.row("id", "" + (300 + n), "catid", "110", "title", "新保险" + n));
         Intent in = new Intent(RuntimeEnvironment.getApplication(), NewArticleListActivity.class).putExtra("title", "保险").putExtra("type", "110");
         Activity a = Robolectric.buildActivity(NewArticleListActivity.class, in).setup().get();
         ListView list = a.findViewById(R.id.article_list);
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rows(list) == 10);//每页10篇
         assertEquals(View.GONE, a.findViewById(R.id.nodata).getVisibility());
         assertEquals("保险", ((TextView) a.findViewById(R.id.nav_title)).getText().toString());
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("游学短期保险", ((TextView) row.findViewById(R.id.title)).getText().toString());
 
-        server.store.list("articles").add(Store.row("id", "13", "catid", "110", "title", "新保险"));
-        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();//底部"点击加载更多"
-        waitFor(() -> rows(list) == 3);
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();//底部"点击加载更多"：第二页接在后面
+        waitFor(() -> rows(list) == 12);
+        View last = list.getAdapter().getView(list.getHeaderViewsCount() + 11, null, list);
+        assertEquals("新保险10", ((TextView) last.findViewById(R.id.title)).getText().toString());
         server.store.list("articles").removeIf(r -> "110".equals(r.get("catid")));
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));//下拉刷新

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -70,13 +71,18 @@ public class MessageJobsTest extends ServerTestBase {
     public void j26_messageListPagesMarksReadMarksAllReadDeletesAndShowsNodata() {
         login();
         for (int i = 1; i <= 20; i++) staffWrites("通知" + i);
-        Activity a = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        ActivityController<MessageListActivity> c = Robolectric.buildActivity(MessageListActivity.class).setup();
+        Activity a = c.get();
         RecyclerView rv = a.findViewById(R.id.message_recylist);
         waitFor(() -> rv.getAdapter().getItemCount() == 15);
         assertEquals("系统消息 通知20", text(item(rv, 0), R.id.title));//新的在前
         rv.scrollToPosition(14);//滑到底：第二页
         waitFor(() -> rv.getAdapter().getItemCount() == 20);
         assertEquals("系统消息 通知1", text(item(rv, 19), R.id.title));
+        rv.scrollToPosition(0);
+        c.pause().resume();//离开再回来：从第一页重新加载，不重复
+        waitFor(() -> rv.getAdapter().getItemCount() == 15);
+        assertEquals("系统消息 通知20", text(item(rv, 0), R.id.title));
 
         Map<String, Object> latest = server.store.messages.get(19);
         item(rv, 0).findViewById(R.id.message_ll).performClick();//点一条：已读

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,6 +30,7 @@ import cn.fennotix.hanfeng.activity.OrderDetailActivity;
 import cn.fennotix.hanfeng.activity.PayActivity;
 import cn.fennotix.hanfeng.activity.ReturnTicketActivity;
 import cn.fennotix.hanfeng.activity.TravelPlansActivity;
+import cn.fennotix.hanfeng.utils.UrlManager;
 import cn.lemon.view.RefreshRecyclerView;
 import cn.lemon.view.adapter.Action;
 
@@ -160,6 +162,38 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals(31, list.getAdapter().getItemCount());
         orders.onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 30);
+    }
+
+    @Test
+    public void j15_aFailedPageIsAskedAgainAndARefreshIsNotMixedWithAnotherPage() throws Exception {
+        userWithPassenger();
+        String newest = null;
+        for (int n = 0; n < 61; n++) newest = order(null);
+        openOrders(30);
+        offline(() -> scrollToEnd(list));//第二页没拿到
+        waitForToast("加载失败");
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 60);
+        staff("priceOrder", "id", newest, "total", "1280");
+        orders.onRefresh();
+        scrollToEnd(list);//刷新还没回来时又滑到底：不再要下一页
+        waitFor(() -> text(item(list, 0), R.id.state_txt).equals("待支付"));
+        assertEquals(30, list.getAdapter().getItemCount());
+    }
+
+    /** Runs r while the app's API address points where nothing listens (a network failure), then points it back. */
+    private static void offline(Runnable r) throws Exception {
+        Field f = UrlManager.class.getDeclaredField("urlManager");
+        f.setAccessible(true);
+        Object was = UrlManager.getInstance();
+        Constructor<UrlManager> c = UrlManager.class.getDeclaredConstructor(String.class);
+        c.setAccessible(true);
+        f.set(null, c.newInstance("http://127.0.0.1:1/"));
+        try {
+            r.run();
+        } finally {
+            f.set(null, was);
+        }
     }
 
     @Test
@@ -301,7 +335,11 @@ public class OrderJobsTest extends ServerTestBase {
 
         a.findViewById(R.id.send_my_follow).performClick();
         assertEquals("内容不能为空", toast());
-        ((EditText) a.findViewById(R.id.input_my_follow)).setText("请问几点出票");
+        EditText input = a.findViewById(R.id.input_my_follow);
+        input.setText("请问几点出票");
+        offline(() -> a.findViewById(R.id.send_my_follow).performClick());
+        waitForToast("发送失败");//没发出去：告诉用户，留言还在输入框里
+        assertEquals("请问几点出票", input.getText().toString());
         a.findViewById(R.id.send_my_follow).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 21);//发送后重新载入看过的两页，自己的在最上面
         assertEquals(id, server.store.messages.get(20).get("order_id"));

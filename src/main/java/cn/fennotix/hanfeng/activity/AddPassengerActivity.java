@@ -717,7 +717,7 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String error) {
-
+                Toast.makeText(AddPassengerActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -777,7 +777,7 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String error) {
-
+                Toast.makeText(AddPassengerActivity.this, "编辑失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

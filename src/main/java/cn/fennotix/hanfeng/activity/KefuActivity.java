@@ -27,6 +27,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.fennotix.hanfeng.R;
 import cn.fennotix.hanfeng.utils.UrlManager;
@@ -217,11 +218,12 @@ public class KefuActivity extends BaseActivity {
                 try {
                     jsonObject = new JSONObject(response);
                     // A reply without a "data" key throws JSONException, which is printed and
-                    // leaves the WebView without a page. Network failures are likewise ignored.
+                    // told to the user, leaving the WebView without a page. Network failures are ignored.
                     String data = jsonObject.getString("data");
                     mWebview.loadUrl(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(KefuActivity.this, "获取地址失败", Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -193,6 +193,8 @@ public class KefuWriteMsgActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(String e) {
                 L.e("addRemind_fail:" + e);
+                input_my_follow.setText(input);//没发出去：把留言放回输入框
+                Toast.makeText(KefuWriteMsgActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
      * Keys are original picked paths already taken in; MyTask checks it to skip an image picked
      * twice.
      */
-    private Map<String, String> selectPic = new HashMap<String, String>();
+    private Map<String, String> selectPic = new ConcurrentHashMap<String, String>();
     /**
      * Maps each compressed file path to its original path, so delImgResult can find and drop the
      * original from selectPic.
@@ -102,9 +103,9 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
     private Map<String, String> selectPicMap = new HashMap<String, String>();
     private ImgAdapter mAdapter = null;
     /**
-     * Runs on the main thread that created the activity, so MyTask's view changes happen here.
-     * Message 2 is sent once per newly added image and message 1 once at the end with the list of
-     * new files.
+     * Runs on the main thread that created the activity, so MyTask's list and view changes happen
+     * here. Message 2 is sent once per newly added image with its compressed and original paths,
+     * and message 1 once at the end with the list of new files.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -133,8 +134,11 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
                 return true;
 
             } else if (msg.what == 2) {
-                // Same view switch as message 1 but without touching the count, so the grid
-                // refreshes as each image finishes compressing.
+                // Takes the image in, then the same view switch as message 1 but without touching
+                // the count, so the grid refreshes as each image finishes compressing.
+                String[] paths = (String[]) msg.obj;
+                selectPicMap.put(paths[0], paths[1]);
+                imgList.add(paths[0]);
                 if (mAdapter == null) {
                     mAdapter = new ImgAdapter();
                     gv_img_act.setVisibility(View.VISIBLE);
@@ -215,7 +219,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
         }
         OkHttpUtils.getInstance();
         // Status 1 shows the "data" text and closes the screen; any other status shows "msg"; a
-        // non-JSON response only prints its stack trace.
+        // non-JSON response prints its stack trace and shows "上传失败".
         OkHttpUtils.UploadMoreImg(url, parms, files, new DownLoadListener() {
             @Override
             public void onFailure(String err) {
@@ -234,6 +238,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoadFileNoPayActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -374,8 +379,8 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Runs off the main thread, adding to imgList, selectPic and selectPicMap for each new image
-     * and posting to handler for every view change.
+     * Runs off the main thread, adding to selectPic for each new image and posting it to handler,
+     * which adds it to imgList and selectPicMap and changes the views.
      */
     class MyTask extends Thread {
         private List<String> imgPathList;
@@ -403,10 +408,8 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
                     // i.
                     ByteArrayOutputStream baos = CommonMethod.compressPic(imgPathList.get(i), CommonMethod.dip2px(LoadFileNoPayActivity.this, 23));
                     File file = CommonMethod.getShowFile(LoadFileNoPayActivity.this, baos, i);
-                    selectPicMap.put(file.getAbsolutePath(), imgPathList.get(i));
                     imgfiles.add(file.getAbsolutePath());
-                    imgList.add(file.getAbsolutePath());
-                    handler.obtainMessage(2).sendToTarget();
+                    handler.obtainMessage(2, new String[]{file.getAbsolutePath(), imgPathList.get(i)}).sendToTarget();
                 }
             }
             // Sent even when nothing was added; handler ignores an empty list.
@@ -467,7 +470,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
         // After a denial, shouldShowRequestPermissionRationale returns false once the platform
         // will no longer prompt, and only then is the user sent toward app settings; a denial with
         // rationale still allowed does nothing.
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {//请求被打断时结果为空
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean b = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!b) {

@@ -113,6 +113,7 @@ public class MessageListActivity extends BaseActivity implements MessageAdapter.
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;//回到这页时从第一页重新加载
         getData();
     }
 

@@ -46,6 +46,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     private OrderListBean orderListBean;
     private int per = 30;
     private int page = 1;
+    private boolean loading;//一页还没回来时不再翻下一页
 
     private String orderinfo;
     private String payType = "";
@@ -105,7 +106,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 int recycleyBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();//列表内容区域的底部位置
                 int lastChildPosition = recyclerView.getLayoutManager().getPosition(lastchildview);
                 //滑到最底部时加载下一页
-                if (lastchildbottom == recycleyBottom && lastChildPosition == (recyclerView.getLayoutManager().getItemCount() - 1)) {
+                if (!loading && lastchildbottom == recycleyBottom && lastChildPosition == (recyclerView.getLayoutManager().getItemCount() - 1)) {
                     page++;
                     getdata();
                 }
@@ -133,9 +134,13 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         Map<String,String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("per", per + "");
+        loading = true;
+        final int askedPage = page;
         OkHttpUtils.getInstance().post(url, map, new BaseListener() {
             @Override
             public void onResponse(String response) {
+                if (askedPage != page) return;//刷新后才回来的别的页
+                loading = false;
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
@@ -161,14 +166,19 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String err) {
+                if (askedPage != page) return;
+                loading = false;
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
+                if (page > 1) page--;//这一页没拿到，下次滑到底再要它
+                Toast.makeText(MyOrderListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -18,7 +18,9 @@ import com.telnonix.network.BaseListener;
 import com.telnonix.network.OkHttpUtils;
 import com.telnonix.utils.PullListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class NewArticleListActivity extends BaseActivity implements PullListView.OnRefreshListener {
@@ -30,6 +32,7 @@ public class NewArticleListActivity extends BaseActivity implements PullListView
     private StudyArticleListAdapter adapter;
 
     private int page = 1;
+    private List<ArticleBean.DataBean> listdata = new ArrayList<>();
     private TextView nodata;
 
 
@@ -72,17 +75,23 @@ public class NewArticleListActivity extends BaseActivity implements PullListView
         String url = UrlManager.getInstance().articleList();
         Map<String, String> map = new HashMap<>();
         map.put("catid", type);
+        map.put("page", "" + page);
         OkHttpUtils.getInstance().post(url, map, new BaseListener() {
             @Override
             public void onResponse(String response) {
                 article_list.onRefreshComplete();
                 ArticleBean bean = new Gson().fromJson(response, ArticleBean.class);
-                if (bean.getData().size()==0){
+                if (page == 1) {
+                    listdata = bean.getData();
+                } else {
+                    listdata.addAll(bean.getData());//下一页接在后面
+                }
+                if (listdata.size()==0){
                     nodata.setVisibility(View.VISIBLE);
                 }else {
                     nodata.setVisibility(View.GONE);
                 }
-                adapter.setData(bean.getData());
+                adapter.setData(listdata);
             }
 
             @Override

@@ -37,6 +37,7 @@ public class PassengerListActivity extends BaseActivity implements View.OnClickL
     private Button btn_right;
     private int per = 30;
     private int page = 1;
+    private boolean loading;//一页还没回来时不再翻下一页
     private PassengerListBean passengerListBean;
     private List<PassengerListBean.DataBean> listdata = new ArrayList<>();
     private TextView complete;
@@ -97,7 +98,7 @@ public class PassengerListActivity extends BaseActivity implements View.OnClickL
                 lastVisibleItemPositionBottom = lastItemView.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 lastVisibleItemPosition = recyclerView.getLayoutManager().getPosition(lastItemView);
-                if (lastVisibleItemPositionBottom == recyclerBottom && lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                if (!loading && lastVisibleItemPositionBottom == recyclerBottom && lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     page++;
                     getData();
                 }
@@ -191,14 +192,17 @@ public class PassengerListActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("per", per + "");
         map.put("page", page + "");
+        loading = true;
         OkHttpUtils.getInstance().post(url, map, new BaseListener() {
             @Override
             public void onFailure(String e) {
+                loading = false;
                 L.e("passengerlist_fail:" + e);
             }
 
             @Override
             public void onResponse(String Response) {
+                loading = false;
                 L.e("passengerlist:" + Response);
                 Gson gson = new Gson();
                 passengerListBean = gson.fromJson(Response, PassengerListBean.class);

@@ -142,8 +142,8 @@ public class PayActivity extends BaseActivity {
             }
         });
 
-        // Each payment row sets payType before calling Pay, because the response callback reads
-        // payType when the reply arrives, not a copy taken when the request was sent.
+        // Each payment row sets payType before calling Pay; the response callback sets it back to
+        // the pay_type its request was sent with, so a reply is read for the row that asked for it.
         ali.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,10 +190,12 @@ public class PayActivity extends BaseActivity {
         OkHttpUtils.getInstance().post(UrlManager.getInstance().pay(), params, new BaseListener() {
             @Override
             public void onFailure(String msg) {
+                Toast.makeText(PayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String result) {
+                payType = params.get("pay_type");
                 try {
                     JSONObject jsonObject=new JSONObject(result);
                     // Any status other than 1 shows the server's msg; a reply lacking status, data

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 签证
@@ -44,7 +45,7 @@ public class QianZhengActivity extends BaseActivity implements View.OnClickListe
     private final int MAX_IMG_COUNT = 5;
     private int curImgCount = 0;
     private List<String> imgList = null;
-    private Map<String, String> selectPic = new HashMap<String, String>();
+    private Map<String, String> selectPic = new ConcurrentHashMap<String, String>();
     private Map<String, String> selectPicMap = new HashMap<String, String>();
     private ImgAdapter mAdapter = null;
 
@@ -131,10 +132,8 @@ public class QianZhengActivity extends BaseActivity implements View.OnClickListe
 
                     ByteArrayOutputStream bitmapOutputStream = CommonMethod.compressPic(imgPathList.get(i), CommonMethod.dip2px(QianZhengActivity.this, 23));
                     File f = CommonMethod.getShowFile(QianZhengActivity.this, bitmapOutputStream, i);
-                    selectPicMap.put(f.getAbsolutePath(), imgPathList.get(i));
                     finishPics.add(f.getAbsolutePath());
-                    imgList.add(f.getAbsolutePath());
-                    handler.obtainMessage(2).sendToTarget();
+                    handler.obtainMessage(2, new String[]{f.getAbsolutePath(), imgPathList.get(i)}).sendToTarget();//列表在主线程里改
 
                 }
             }
@@ -168,6 +167,9 @@ public class QianZhengActivity extends BaseActivity implements View.OnClickListe
                     }
                     return true;
                 case 2:
+                    String[] paths = (String[]) msg.obj;
+                    selectPicMap.put(paths[0], paths[1]);
+                    imgList.add(paths[0]);
                     if (mAdapter == null) {
                         mAdapter = new ImgAdapter();
                         gv_img_act.setVisibility(View.VISIBLE);

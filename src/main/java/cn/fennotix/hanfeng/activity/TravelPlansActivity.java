@@ -129,7 +129,7 @@ public class TravelPlansActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String data) {
-
+                Toast.makeText(TravelPlansActivity.this, "选择方案失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
