@@ -221,6 +221,19 @@ public class FlightJobsTest extends ServerTestBase {
         assertEquals("请先选择国家", toast());
         click(c, R.id.guo);
         assertEquals("请先选择洲", toast());
+        String[][] picks = {{"" + R.id.zhou, "欧洲"}, {"" + R.id.guo, "英国"}, {"" + R.id.kschool, "牛津大学"}, {"" + R.id.guo, "法国"}};
+        for (String[] p : picks) {
+            click(c, Integer.parseInt(p[0]));
+            pickLocation(c, null, p[1]);
+        }
+        click(c, R.id.ok);//换了国家：学院要重选
+        assertEquals("请选择学院", toast());
+        click(c, R.id.zhou);
+        pickLocation(c, null, "亚洲");
+        click(c, R.id.ok);//换了洲：国家要重选
+        assertEquals("请选择国家", toast());
+        assertEquals("", text(c, R.id.guo) + text(c, R.id.kschool));
+        assertFalse(c.isFinishing());
     }
 
     @Test

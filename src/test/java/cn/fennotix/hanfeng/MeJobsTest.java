@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,8 @@ import cn.fennotix.hanfeng.activity.My_SysManagerActivity;
 import cn.fennotix.hanfeng.activity.NoticeBindActivity;
 import cn.fennotix.hanfeng.activity.PassengerListActivity;
 import cn.fennotix.hanfeng.activity.PersonInfoActivity;
+import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +99,11 @@ public class MeJobsTest extends ServerTestBase {
             back(a, e);
             assertEquals(r[3], text(a, (Integer) r[5]));
         }
+        Activity e = Robolectric.buildActivity(EditInfoActivity.class).setup().get();//没有type：改邮箱
+        type(e, R.id.edit, "no@type.cn");
+        click(e, R.id.ok);
+        waitFor(e::isFinishing);
+        assertEquals("no@type.cn", u.get("email"));
         click(a, R.id.change_password);
         started(a, FindPasswActivity.class);
         click(a, R.id.unlogin);
@@ -175,6 +184,20 @@ public class MeJobsTest extends ServerTestBase {
         waitForToast("修改成功");
         assertEquals("4", saved.get("identity_id"));
         assertEquals(1, server.store.identities.size());
+        String[][] changes = {{"" + R.id.kschool, "剑桥大学", "2/21/2102/0"}, {"" + R.id.guo, "法国", "2/22/0/0"}};//换了上一级：下面的清掉
+        for (String[] c : changes) {
+            click(b, Integer.parseInt(c[0]));
+            pickLocation(b, null, c[1]);
+            ShadowToast.reset();
+            click(b, R.id.ok);
+            waitForToast("修改成功");
+            assertEquals(c[2], saved.get("continent_id") + "/" + saved.get("country_id") + "/" + saved.get("college_id") + "/" + saved.get("class_id"));
+        }
+        click(b, R.id.zhou);
+        pickLocation(b, null, "亚洲");
+        click(b, R.id.ok);
+        assertEquals("请选择国家", toast());
+        assertEquals("", text(b, R.id.guo) + text(b, R.id.kschool) + text(b, R.id.class_));
     }
 
     @Test
@@ -207,6 +230,30 @@ public class MeJobsTest extends ServerTestBase {
         click(a, R.id.ok);
         assertEquals("请选择身份", toast());
         assertTrue(server.store.identities.isEmpty());
+    }
+
+    @Test
+    public void j30_unreadableAreaListShowsNoData() {
+        login();
+        Activity a = Robolectric.buildActivity(MyIdentityActivity.class).setup().get();
+        Map<String, StubServer.Handler> apis = ReflectionHelpers.getField(server, "apis");
+        StubServer.Handler areas = apis.get("getArea_detal");
+        try {
+            for (Object reply : new Object[]{null, "<html>", Store.row("status", 0, "msg", "出错了")}) {//空的，不是json对象的，没有列表的
+                apis.put("getArea_detal", r -> reply);
+                click(a, R.id.zhou);
+                Activity p = opened(a, IdentityLocationActivity.class);
+                shadowOf(a).getNextStartedActivityForResult();
+                waitFor(() -> p.findViewById(R.id.nodata_txt).getVisibility() == View.VISIBLE);
+                EditText s = p.findViewById(R.id.search_edit);
+                s.onEditorAction(EditorInfo.IME_ACTION_SEARCH);//空的搜索
+                s.setText("欧");
+                s.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                assertEquals(0, ((RecyclerView) p.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
+            }
+        } finally {
+            apis.put("getArea_detal", areas);
+        }
     }
 
     @Test

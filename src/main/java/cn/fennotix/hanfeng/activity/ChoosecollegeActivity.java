@@ -115,10 +115,15 @@ public class ChoosecollegeActivity extends BaseActivity implements View.OnClickL
                 case "area":
                     continent_id = bundle.getString("id");
                     zhou.setText(bundle.getString("value"));
+                    country_id = college_id = "";//换了洲，国家和学院要重选
+                    guo.setText("");
+                    kschool.setText("");
                     break;
                 case "area_detail":
                     country_id = bundle.getString("id");
                     guo.setText(bundle.getString("value"));
+                    college_id = "";
+                    kschool.setText("");
                     break;
                 case "college":
                     college_id = bundle.getString("id");

@@ -35,6 +35,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     private TextView register_next;
     private String phoneNum="";
     private String code_str="";
+    private CountDownTimer cdt;
 
     public static void tome(Context context){
         context.startActivity(new Intent(context,CodeLoginActivity.class));
@@ -100,7 +101,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             getsms.setClickable(false);
             getsms.setOnClickListener(null);
             getsms.setBackgroundResource(R.drawable.btn_grey);
-            CountDownTimer cdt = new CountDownTimer(60000, 1000) {
+            cdt = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     getsms.setText(millisUntilFinished / 1000 + "");
@@ -116,6 +117,11 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             cdt.start();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cdt != null) cdt.cancel();//页面关闭时停止倒计时
+    }
     private void sendSms() {
         String url= UrlManager.getInstance().sendSms();
         Map<String,String> map =new HashMap<>();
@@ -124,6 +130,9 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(String error) {
                 L.e("sendSms_fail"+error);
+                showTost("发送失败");
+                cdt.cancel();
+                cdt.onFinish();//可以再获取验证码
             }
             @Override
             public void onResponse(String response) {
@@ -150,6 +159,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(String error) {
                 L.e("login_fail"+error);
+                showTost("登录失败");
             }
             @Override
             public void onResponse(String response) {

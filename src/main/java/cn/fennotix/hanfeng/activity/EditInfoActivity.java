@@ -80,7 +80,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this,"输入内容",Toast.LENGTH_SHORT).show();
         }else {
             Map<String,String> map = new HashMap<>();
-            if (type.equals("1")){
+            if ("1".equals(type)){
                 map.put("mobile",content);
             }else {
                 map.put("email",content);
@@ -90,6 +90,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(String error) {
                     L.e("EditInfo_Fail:"+error);
+                    Toast.makeText(EditInfoActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onResponse(String response) {
@@ -102,6 +103,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                             setResult(110,intent);
                             Toast.makeText(EditInfoActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
                             finish();
+                        }else {
+                            Toast.makeText(EditInfoActivity.this,jo.getString("msg"),Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -43,6 +43,7 @@ public class FindPasswActivity extends BaseActivity implements View.OnClickListe
     private String code_str="";
     private String password_str="";
     private String re_password_str="";
+    private CountDownTimer cdt;
 
     public static void tome(Context context){
         context.startActivity(new Intent(context,FindPasswActivity.class));
@@ -127,7 +128,7 @@ public class FindPasswActivity extends BaseActivity implements View.OnClickListe
             getsms.setClickable(false);
             getsms.setOnClickListener(null);
             getsms.setBackgroundResource(R.drawable.btn_grey);
-            CountDownTimer cdt = new CountDownTimer(60000, 1000) {
+            cdt = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     getsms.setText(millisUntilFinished / 1000 + "");
@@ -144,6 +145,11 @@ public class FindPasswActivity extends BaseActivity implements View.OnClickListe
             cdt.start();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cdt != null) cdt.cancel();//页面关闭时停止倒计时
+    }
     private void sendSms() {
         String url= UrlManager.getInstance().sendSms();
         Map<String,String> map =new HashMap<>();
@@ -152,11 +158,18 @@ public class FindPasswActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(String error) {
                 L.e("sendSms_fail"+error);
+                showTost("发送失败");
+                cdt.cancel();
+                cdt.onFinish();//可以再获取验证码
             }
             @Override
             public void onResponse(String response) {
-                    Toast.makeText(FindPasswActivity.this,"发送成功",Toast.LENGTH_SHORT).show();
-
+                try {
+                    JSONObject jo = new JSONObject(response);
+                    Toast.makeText(FindPasswActivity.this,jo.getInt("status")==1 ? "发送成功" : jo.getString("msg"),Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -3,9 +3,9 @@
  * returns the tapped entry to the caller. onCreate reads the "type", "id" and "title" extras.
  * initView then picks the endpoint and the "pid" parameter from type, wires the adapter and starts
  * getData. The parsed response is kept in cityBean, which both the search handler and the
- * empty-query restore read, so searching has no effect until the first response has arrived. A tap
- * comes back through CityItemClick, which ends the screen with result code 311 and an "id"/"value"
- * bundle.
+ * empty-query restore read, so searching has no effect until a readable response with a list has
+ * arrived. A tap comes back through CityItemClick, which ends the screen with result code 311 and an
+ * "id"/"value" bundle.
  */
 package cn.fennotix.hanfeng.activity;
 
@@ -32,6 +32,7 @@ import cn.fennotix.hanfeng.bean.CityBean;
 import cn.fennotix.hanfeng.utils.UrlManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telnonix.BaseActivity;
 import com.telnonix.network.BaseListener;
 import com.telnonix.network.OkHttpUtils;
@@ -65,8 +66,8 @@ public class IdentityLocationActivity extends BaseActivity implements IdentityCi
     private RecyclerView recycler_list;
     private IdentityCityListAdapter cityListAdapter;
     /**
-     * Last parsed server response. It is null until getData's first response, and it is the source
-     * for both filtering and restoring the full list.
+     * Last parsed server response. It is null until a readable response with a list has come, and it
+     * is the source for both filtering and restoring the full list.
      */
     CityBean cityBean;
 
@@ -174,16 +175,16 @@ public class IdentityLocationActivity extends BaseActivity implements IdentityCi
 
     private void searchCity(String search_key) {
         listsearch.clear();
-        // Before the first response there is nothing to search, and the adapter keeps whatever it
-        // already shows.
+        // Before a readable response with a list there is nothing to search, and the adapter keeps
+        // whatever it already shows.
         if (cityBean==null)return;
         for (int i=0;i<cityBean.getData().size();i++){
             // Matching is a case-sensitive substring test, applied to the name and to the value,
-            // each only when non-null. For example, the key "an" matches the name "Hunan".
+            // each only when non-null; an entry matching both is listed once. For example, the key
+            // "an" matches the name "Hunan".
             if (cityBean.getData().get(i).getName()!=null&&cityBean.getData().get(i).getName().contains(search_key)){
                 listsearch.add(cityBean.getData().get(i));
-            }
-            if (cityBean.getData().get(i).getValue()!=null&&cityBean.getData().get(i).getValue().contains(search_key)){
+            }else if (cityBean.getData().get(i).getValue()!=null&&cityBean.getData().get(i).getValue().contains(search_key)){
                 listsearch.add(cityBean.getData().get(i));
             }
         }
@@ -235,10 +236,16 @@ public class IdentityLocationActivity extends BaseActivity implements IdentityCi
             @Override
             public void onResponse(String response) {
                 L.e("IdentityLocation"+response);
-                // The whole response is parsed into CityBean. nodata_txt is shown when the data
-                // list is null or empty and hidden otherwise.
-                cityBean = new Gson().fromJson(response, CityBean.class);
-                if (cityBean.getData()==null){
+                // The whole response is parsed into CityBean; an empty or unreadable reply, or one
+                // without a data list, leaves cityBean null. nodata_txt is shown when the data list
+                // is null or empty and hidden otherwise.
+                try {
+                    cityBean = new Gson().fromJson(response, CityBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (cityBean == null || cityBean.getData()==null){
+                    cityBean = null;//没有列表，也就没有可搜的
                     nodata_txt.setVisibility(View.VISIBLE);
                 }else if (cityBean.getData()!=null&&cityBean.getData().size()==0){
                     nodata_txt.setVisibility(View.VISIBLE);
@@ -247,7 +254,7 @@ public class IdentityLocationActivity extends BaseActivity implements IdentityCi
                 }
                 // The adapter is updated only for a non-null list, so a reply without data leaves
                 // the current rows in place.
-                if (cityBean.getData()!=null){
+                if (cityBean != null && cityBean.getData()!=null){
                     cityListAdapter.setData(cityBean.getData());
                 }
             }

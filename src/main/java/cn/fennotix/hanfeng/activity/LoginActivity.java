@@ -135,6 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         OkHttpUtils.getInstance().post(url, params, new BaseListener() {
             public void onFailure(String e) {//请求失败
                 L.e("login_fail" + e);//打印错误信息
+                showTost("登录失败");
             }
 
             public void onResponse(String currentUrl) {//请求数据返回

@@ -165,20 +165,20 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
                             String className = jsonObject.getJSONObject("data").getString("class");
                             bean.getData().setClass_str(className);
                             editid = bean.getData().getId();
-                            continent_id = bean.getData().getContinent_id();
-                            if (!continent_id.equals("0")) {
+                            continent_id = bean.getData().getContinent_id().equals("0") ? "" : bean.getData().getContinent_id();//"0"：没选
+                            if (!continent_id.equals("")) {
                                 zhou.setText(bean.getData().getContinent());
                             }
-                            country_id = bean.getData().getCountry_id();
-                            if (!country_id.equals("0")) {
+                            country_id = bean.getData().getCountry_id().equals("0") ? "" : bean.getData().getCountry_id();
+                            if (!country_id.equals("")) {
                                 guo.setText(bean.getData().getCountry());
                             }
-                            college_id = bean.getData().getCollege_id();
-                            if (!college_id.equals("0")) {
+                            college_id = bean.getData().getCollege_id().equals("0") ? "" : bean.getData().getCollege_id();
+                            if (!college_id.equals("")) {
                                 kschool.setText(bean.getData().getCollege());
                             }
-                            class_id = bean.getData().getClass_id();
-                            if (!class_id.equals("0")) {
+                            class_id = bean.getData().getClass_id().equals("0") ? "" : bean.getData().getClass_id();
+                            if (!class_id.equals("")) {
                                 class_.setText(bean.getData().getClass_str());
                             }
                             if (bean.getData().getIdentity() != null) {
@@ -217,14 +217,23 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
                 case "area":
                     continent_id = bundle.getString("id");
                     zhou.setText(bundle.getString("value"));
+                    country_id = college_id = class_id = "";//换了上一级，下面的要重选
+                    guo.setText("");
+                    kschool.setText("");
+                    class_.setText("");
                     break;
                 case "area_detail":
                     country_id = bundle.getString("id");
                     guo.setText(bundle.getString("value"));
+                    college_id = class_id = "";
+                    kschool.setText("");
+                    class_.setText("");
                     break;
                 case "college":
                     college_id = bundle.getString("id");
                     kschool.setText(bundle.getString("value"));
+                    class_id = "";
+                    class_.setText("");
                     break;
                 case "college_detail":
                     class_id = bundle.getString("id");
@@ -314,6 +323,7 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("status") == 1) {
                         Toast.makeText(MyIdentityActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+                        getData();//读回保存的身份，再按确定时修改它
                     } else {
                         Toast.makeText(MyIdentityActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }

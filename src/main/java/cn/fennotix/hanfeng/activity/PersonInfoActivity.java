@@ -294,11 +294,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 L.e("getuserinfo:"+result);
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    // No status is checked: a reply without data, mobile or email throws
-                    // JSONException, which is printed and leaves both labels as they were.
+                    // No status is checked: a reply without data throws JSONException, which is
+                    // printed and leaves both labels as they were; a null or missing mobile or email
+                    // leaves its label empty.
                     JSONObject object=jsonObject.getJSONObject("data");
-                    phone_txt.setText(object.getString("mobile"));
-                    email_txt.setText(object.getString("email"));
+                    phone_txt.setText(object.isNull("mobile") ? "" : object.getString("mobile"));
+                    email_txt.setText(object.isNull("email") ? "" : object.getString("email"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -47,6 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String code_str = "";
     private String password_str = "";
     private String re_password_str = "";
+    private CountDownTimer cdt;
 
     public static void tome(Context context) {
         context.startActivity(new Intent(context, RegisterActivity.class));
@@ -135,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             getsms.setOnClickListener(null);
             getsms.setBackgroundResource(R.drawable.btn_grey);
 
-            new CountDownTimer(60000, 1000) {
+            cdt = new CountDownTimer(60000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -159,6 +160,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cdt != null) cdt.cancel();//页面关闭时停止倒计时
+    }
+
     /**
      * 下发短信验证码
      */
@@ -170,11 +177,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(String fail_msg) {
                 L.e("sendSms_fail" + fail_msg);
+                showTost("发送失败");
+                cdt.cancel();
+                cdt.onFinish();//可以再获取验证码
             }
 
             @Override
             public void onResponse(String response) {
-                Toast.makeText(RegisterActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
+                try {
+                    JSONObject jo = new JSONObject(response);
+                    Toast.makeText(RegisterActivity.this, jo.getInt("status") == 1 ? "发送成功" : jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
