@@ -169,6 +169,19 @@ public class ContentJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void j7_homeShowsTheServersMessageWhenItAnswersAnError() {
+        login();
+        server.api("homeData", r -> r.fail("首页暂时无法加载"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitForToast("首页暂时无法加载");
+            assertEquals(0, ((GridView) main.findViewById(R.id.news_list)).getAdapter().getCount());
+        } finally {
+            server.stop();//下一个测试重起服务器，homeData 回到原样
+        }
+    }
+
+    @Test
     public void j8_homeShortcutsOpenTheirScreens() {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -283,6 +283,22 @@ public class MeJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void j31_anAddressSentWithoutTheDefaultFlagIsListedAsNotDefault() {
+        login();
+        server.api("addressList", r -> r.ok(List.of(Map.of("id", "7", "name", "张三", "mobile", "13911112222", "address", "科技园1号"))));
+        try {
+            Activity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+            RecyclerView rv = list.findViewById(R.id.address_list);
+            waitFor(() -> rv.getAdapter().getItemCount() == 1);
+            View v = item(rv, 0);
+            assertEquals("科技园1号", text(v, R.id.address_txt));
+            assertEquals(View.GONE, v.findViewById(R.id.moren).getVisibility());
+        } finally {
+            server.stop();//下一个测试重起服务器，addressList 回到原样
+        }
+    }
+
+    @Test
     public void j32_systemSettingsClearCacheFeedbackAndLogOut() throws Exception {
         login();
         Activity a = Robolectric.buildActivity(My_SysManagerActivity.class).setup().get();

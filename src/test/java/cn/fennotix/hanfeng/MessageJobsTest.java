@@ -104,6 +104,26 @@ public class MessageJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void j26_aLongPressOnlyAsksToDeleteAndOpensNothing() throws Exception {
+        login();
+        staffWrites("通知1");
+        Activity a = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.message_recylist);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        View row = item(rv, 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));//按住不放，再松手
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("确定删除这条消息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Field f = com.telnonix.network.OkHttpUtils.class.getDeclaredField("mClient");
+        f.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) f.get(com.telnonix.network.OkHttpUtils.getInstance())).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);//松手后发出的请求都已答复
+        assertEquals("0", server.store.messages.get(0).get("is_read"));//长按不打开消息，不标已读
+    }
+
+    @Test
     public void j27_remindDetailListsRefreshesAndSendsAReminder() throws Exception {
         login();
         staffWrites("请在周五前上传护照照片");

@@ -46,7 +46,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         String qu=listdata.get(position).getCounty()==null?"":listdata.get(position).getCounty();
         String address=listdata.get(position).getAddress()==null?"":listdata.get(position).getAddress();
         addressViewHolder.address_txt.setText(shen+shi+qu+address);
-        if (listdata.get(position).getIs_default().equals("1")){
+        if ("1".equals(listdata.get(position).getIs_default())){
             addressViewHolder.moren.setVisibility(View.VISIBLE);
         }else {
             addressViewHolder.moren.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         bundle.putString("province_id",listdata.get(position).getProvince_id());
         bundle.putString("city_id",listdata.get(position).getCity_id());
         bundle.putString("country_id",listdata.get(position).getCounty_id());
-        bundle.putString("address0",listdata.get(position).getProvince()+listdata.get(position).getCity()+listdata.get(position).getCounty());
+        bundle.putString("address0",shen+shi+qu);
         bundle.putString("province",shen);
         bundle.putString("city",shi);
         bundle.putString("county",qu);

@@ -63,7 +63,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 Bundle getdata=(Bundle)v.getTag(R.id.message_item_ll);
                 callBack.delete(getdata.getString("rec_id"));
-                return false;
+                return true;
             }
         });
     }

@@ -103,6 +103,7 @@ public class NewsAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"获取地址失败",Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -40,9 +40,13 @@ public class PersonListAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (listdata.get(position).getUsername()!=null && listdata.get(position).getSurname()!=null && listdata.get(position).getGiven_name()!=null){
             ((PersonViewHolder)holder).name.setText(listdata.get(position).getUsername()+" "+listdata.get(position).getSurname()+"/"+listdata.get(position).getGiven_name());
+        }else{
+            ((PersonViewHolder)holder).name.setText("");
         }
         if (listdata.get(position).getPhone() !=  null){
             ((PersonViewHolder)holder).phone_number.setText(listdata.get(position).getPhone());
+        }else{
+            ((PersonViewHolder)holder).phone_number.setText("");
         }
     }
 

@@ -53,15 +53,21 @@ public class ProcessCheckListAdapter extends RecyclerView.Adapter{
                 ((ProcessViewHolder) holder).start_airport
                         .setText(listdata.get(position).getStart_airport()==null
                                 ?"":listdata.get(position).getStart_airport());
+            } else {
+                ((ProcessViewHolder) holder).start_airport.setText("");
             }
             if (null != listdata.get(position).getArrive_airport()) {
                 ((ProcessViewHolder) holder).arrive_airport
                         .setText(listdata.get(position).getArrive_airport()==null
                                 ?"":listdata.get(position).getArrive_airport());
+            } else {
+                ((ProcessViewHolder) holder).arrive_airport.setText("");
             }
 
             if (null!=listdata.get(position).getAirport_no()){
                 ((ProcessViewHolder) holder).airport_no.setText("航班："+listdata.get(position).getAirport_no());
+            } else {
+                ((ProcessViewHolder) holder).airport_no.setText("");
             }
 
         }

@@ -54,20 +54,28 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
             if (null != listdata.get(position).getStart_airport()) {
                 ((ProcessViewHolder) holder).start_airport
                         .setText(listdata.get(position).getStart_airport());
+            } else {
+                ((ProcessViewHolder) holder).start_airport.setText("");
             }
             if (null != listdata.get(position).getArrive_airport()) {
                 ((ProcessViewHolder) holder).arrive_airport
                         .setText(listdata.get(position).getArrive_airport());
+            } else {
+                ((ProcessViewHolder) holder).arrive_airport.setText("");
             }
 
             if (null != listdata.get(position).getAirport_no()) {
                 ((ProcessViewHolder) holder).airport_no
                         .setText(listdata.get(position).getAirport_no());
+            } else {
+                ((ProcessViewHolder) holder).airport_no.setText("");
             }
 
             if (null != listdata.get(position).getAirport_type()) {
                 ((ProcessViewHolder) holder).airport_type
                         .setText(listdata.get(position).getAirport_type());
+            } else {
+                ((ProcessViewHolder) holder).airport_type.setText("");
             }
 
         }

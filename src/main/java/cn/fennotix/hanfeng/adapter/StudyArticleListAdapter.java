@@ -106,6 +106,7 @@ public class StudyArticleListAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "获取地址失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -35,6 +35,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class HomeFragment extends Fragment implements LooperTextView.OnItemClickCallBack, View.OnClickListener {
     private Context context;
     private LooperTextView tipbanner;
@@ -158,6 +161,16 @@ public class HomeFragment extends Fragment implements LooperTextView.OnItemClick
             @Override
             public void onResponse(String result) {
                 L.e("homeData:" + result);
+                try {//出错的回复只提示，不解析
+                    JSONObject object = new JSONObject(result);
+                    if (object.getInt("status") != 1) {
+                        Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 homeBean = new Gson().fromJson(result, HomeBean.class);
                 imgs.clear();
                 for (int i = 0; i <homeBean.getData().getSlideshow().size(); i++) {
