@@ -95,9 +95,7 @@ public class MessageJobsTest extends ServerTestBase {
         all.performClick();
         waitFor(() -> server.store.messages.stream().allMatch(m -> "1".equals(m.get("is_read"))));
 
-        rv.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();//长按：确认后删除
+        item(rv, 0).performLongClick();//长按：确认后删除
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定删除这条消息", shadowOf(d).getMessage().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

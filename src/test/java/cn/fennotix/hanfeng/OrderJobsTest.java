@@ -160,6 +160,7 @@ public class OrderJobsTest extends ServerTestBase {
         scrollToEnd(list);
         waitForToast("没有更多了");
         assertEquals(31, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);//回到顶部下拉刷新
         orders.onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 30);
     }
