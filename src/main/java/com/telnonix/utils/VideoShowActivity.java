@@ -1,8 +1,9 @@
 /*
  * Plays one video: toMe puts the path and a flag into the Intent, and onCreate reads them back,
  * attaches a MediaController and starts playback at once. The flag decides whether the string is
- * used as a file path or parsed as a URI. Errors appear only as toasts, and each click (a tap) on
- * the view switches once between pause and play.
+ * used as a file path or parsed as a URI. Errors appear only as toasts, and each tap on the view
+ * switches once between pause and play: the touch listener switches on release and consumes it, so
+ * the click handler switches only for a click that comes without a touch.
  */
 package com.telnonix.utils;
 
@@ -95,8 +96,14 @@ public class VideoShowActivity extends Activity {
 		vv_videoshow_act.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 触摸不切换：每次点击只由下面的onClick切换一次，触摸事件照常交给VideoView(显示控制条)
-				return false;
+				// 按下、移动照常交给VideoView(显示控制条)；抬起时切换一次并消费掉，不再触发下面的onClick
+				if (event.getAction() != MotionEvent.ACTION_UP) return false;
+				if (vv_videoshow_act.isPlaying()) {
+					vv_videoshow_act.pause();
+				} else {
+					vv_videoshow_act.start();
+				}
+				return true;
 			}
 		});
 		vv_videoshow_act.setOnClickListener(new View.OnClickListener() {
