@@ -165,21 +165,29 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
                             String className = jsonObject.getJSONObject("data").getString("class");
                             bean.getData().setClass_str(className);
                             editid = bean.getData().getId();
-                            continent_id = bean.getData().getContinent_id().equals("0") ? "" : bean.getData().getContinent_id();//"0"：没选
-                            if (!continent_id.equals("")) {
+                            continent_id = bean.getData().getContinent_id();
+                            if (!continent_id.equals("0")) {
                                 zhou.setText(bean.getData().getContinent());
+                            } else {
+                                continent_id = "";//"0"：没选
                             }
-                            country_id = bean.getData().getCountry_id().equals("0") ? "" : bean.getData().getCountry_id();
-                            if (!country_id.equals("")) {
+                            country_id = bean.getData().getCountry_id();
+                            if (!country_id.equals("0")) {
                                 guo.setText(bean.getData().getCountry());
+                            } else {
+                                country_id = "";
                             }
-                            college_id = bean.getData().getCollege_id().equals("0") ? "" : bean.getData().getCollege_id();
-                            if (!college_id.equals("")) {
+                            college_id = bean.getData().getCollege_id();
+                            if (!college_id.equals("0")) {
                                 kschool.setText(bean.getData().getCollege());
+                            } else {
+                                college_id = "";
                             }
-                            class_id = bean.getData().getClass_id().equals("0") ? "" : bean.getData().getClass_id();
-                            if (!class_id.equals("")) {
+                            class_id = bean.getData().getClass_id();
+                            if (!class_id.equals("0")) {
                                 class_.setText(bean.getData().getClass_str());
+                            } else {
+                                class_id = "";
                             }
                             if (bean.getData().getIdentity() != null) {
                                 identity_id = bean.getData().getIdentity().getId();
