@@ -26,7 +26,6 @@ import com.telnonix.utils.BitmapToBASE64Util;
 import com.telnonix.utils.StringUtil;
 import com.telnonix.utils.TimePickerDialog;
 import com.telnonix.utils.VideoShowActivity;
-import com.telvirex.library.utils.SPUtils;
 import com.telvirex.library.utils.ThreadPoolProxy;
 import com.telvirex.library.widgets.HAlertDialog;
 import com.telvirex.library.widgets.NoScrollViewPager;
@@ -41,14 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -77,11 +74,8 @@ public class LibraryTest extends ServerTestBase {
     }
 
     @Test
-    public void alertConfirmAndBuilderShowTheirTextAndButtonsCallBack() throws Exception {
+    public void alertConfirmAndBuilderShowTheirTextAndButtonsCallBack() {
         Activity a = activity();
-        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");//按文件名留着的SharedPreferences可能是上一个测试的
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         a.getSharedPreferences(HAlertDialog.SP_NAME, 0).edit().clear().commit();//调用者从没存过InitParam：用它的默认颜色
         HAlertDialog.showSimpleAlert(a, "已保存");
         Dialog d = ShadowDialog.getLatestDialog();

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +47,6 @@ import cn.fennotix.hanfeng.activity.NoticeBindActivity;
 import cn.fennotix.hanfeng.activity.PassengerListActivity;
 import cn.fennotix.hanfeng.activity.PersonInfoActivity;
 import stubserver.Store;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -236,11 +234,9 @@ public class MeJobsTest extends ServerTestBase {
     public void j30_unreadableAreaListShowsNoData() {
         login();
         Activity a = Robolectric.buildActivity(MyIdentityActivity.class).setup().get();
-        Map<String, StubServer.Handler> apis = ReflectionHelpers.getField(server, "apis");
-        StubServer.Handler areas = apis.get("getArea_detal");
         try {
             for (Object reply : new Object[]{null, "<html>", Store.row("status", 0, "msg", "出错了")}) {//空的，不是json对象的，没有列表的
-                apis.put("getArea_detal", r -> reply);
+                server.api("getArea_detal", r -> reply);
                 click(a, R.id.zhou);
                 Activity p = opened(a, IdentityLocationActivity.class);
                 shadowOf(a).getNextStartedActivityForResult();
@@ -252,7 +248,7 @@ public class MeJobsTest extends ServerTestBase {
                 assertEquals(0, ((RecyclerView) p.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
             }
         } finally {
-            apis.put("getArea_detal", areas);
+            server.stop();//下一个测试重起服务器，getArea_detal 回到原样
         }
     }
 

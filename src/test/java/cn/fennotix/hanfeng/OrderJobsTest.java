@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,7 +29,6 @@ import cn.fennotix.hanfeng.activity.OrderDetailActivity;
 import cn.fennotix.hanfeng.activity.PayActivity;
 import cn.fennotix.hanfeng.activity.ReturnTicketActivity;
 import cn.fennotix.hanfeng.activity.TravelPlansActivity;
-import cn.fennotix.hanfeng.utils.UrlManager;
 import cn.lemon.view.RefreshRecyclerView;
 import cn.lemon.view.adapter.Action;
 
@@ -184,16 +182,11 @@ public class OrderJobsTest extends ServerTestBase {
 
     /** Runs r while the app's API address points where nothing listens (a network failure), then points it back. */
     private static void offline(Runnable r) throws Exception {
-        Field f = UrlManager.class.getDeclaredField("urlManager");
-        f.setAccessible(true);
-        Object was = UrlManager.getInstance();
-        Constructor<UrlManager> c = UrlManager.class.getDeclaredConstructor(String.class);
-        c.setAccessible(true);
-        f.set(null, c.newInstance("http://127.0.0.1:1/"));
+        pointUrlManagerAt("http://127.0.0.1:1/");
         try {
             r.run();
         } finally {
-            f.set(null, was);
+            pointUrlManagerAt("http://127.0.0.1:" + PORT + "/");
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telnonix.utils.SpUtils;
+import com.telvirex.library.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,19 +61,25 @@ public abstract class ServerTestBase {
     public void resetServerAndApp() throws Exception {
         server = StubServer.start(PORT);
         server.reset();
-        if (PORT != 8787) {
-            Constructor<UrlManager> c = UrlManager.class.getDeclaredConstructor(String.class);
-            c.setAccessible(true);
-            Field f = UrlManager.class.getDeclaredField("urlManager");
-            f.setAccessible(true);
-            f.set(null, c.newInstance("http://127.0.0.1:" + PORT + "/"));
-        }
+        if (PORT != 8787) pointUrlManagerAt("http://127.0.0.1:" + PORT + "/");
         for (String name : new String[]{"mSpUtils", "sharedPreferences"}) {//SpUtils会留着上一个测试的SharedPreferences
             Field f = SpUtils.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");//SPUtils也按文件名留着上一个测试的
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         MyHFApplication.clearAllActivty();
+    }
+
+    /** Points the app's UrlManager at another base address, as if api_host named it. */
+    protected static void pointUrlManagerAt(String base) throws Exception {
+        Constructor<UrlManager> c = UrlManager.class.getDeclaredConstructor(String.class);
+        c.setAccessible(true);
+        Field f = UrlManager.class.getDeclaredField("urlManager");
+        f.setAccessible(true);
+        f.set(null, c.newInstance(base));
     }
 
     /** Logs the seeded user in through the server's API and saves what LoginActivity saves; returns the reply's data. */
