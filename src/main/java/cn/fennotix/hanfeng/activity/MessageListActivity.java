@@ -122,6 +122,7 @@ public class MessageListActivity extends BaseActivity implements MessageAdapter.
         Map<String, String> params = new HashMap<>();
         params.put("per", "" + per);
         params.put("page", "" + page);
+        final int askedPage = page;//回来时page已重置为1，晚到的下一页仍按它自己的页处理
         OkHttpUtils.getInstance().post(url, params, new BaseListener() {
             @Override
             public void onResponse(String currentUrl) {
@@ -132,7 +133,7 @@ public class MessageListActivity extends BaseActivity implements MessageAdapter.
                     if (status == 1) {
 
                         MessageBean bean = new Gson().fromJson(currentUrl, MessageBean.class);
-                        if (page == 1) {
+                        if (askedPage == 1) {
 
                             listdata = bean.getData();
                             if (listdata.size() == 0) {

@@ -193,6 +193,7 @@ public class PassengerListActivity extends BaseActivity implements View.OnClickL
         map.put("per", per + "");
         map.put("page", page + "");
         loading = true;
+        final int askedPage = page;//回来时page已重置为1，晚到的下一页仍按它自己的页处理
         OkHttpUtils.getInstance().post(url, map, new BaseListener() {
             @Override
             public void onFailure(String e) {
@@ -206,7 +207,7 @@ public class PassengerListActivity extends BaseActivity implements View.OnClickL
                 L.e("passengerlist:" + Response);
                 Gson gson = new Gson();
                 passengerListBean = gson.fromJson(Response, PassengerListBean.class);
-                if (page == 1) {
+                if (askedPage == 1) {
                     listdata.clear();
                     listdata = passengerListBean.getData();
                     passengerAdapter.setListdata(listdata);
