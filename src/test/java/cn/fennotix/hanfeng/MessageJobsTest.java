@@ -120,10 +120,7 @@ public class MessageJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals("确定删除这条消息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        Field f = com.telnonix.network.OkHttpUtils.class.getDeclaredField("mClient");
-        f.setAccessible(true);
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) f.get(com.telnonix.network.OkHttpUtils.getInstance())).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0);//松手后发出的请求都已答复
+        settle();//松手后发出的请求都已答复
         assertEquals("0", server.store.messages.get(0).get("is_read"));//长按不打开消息，不标已读
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telnonix.network.OkHttpUtils;
 import com.telnonix.ui.WebActivity;
 import com.telnonix.ui.calendar.CalendarActivity;
 import com.telnonix.ui.pickImg.SelectImageActivity;
@@ -20,7 +19,6 @@ import com.telnonix.utils.VideoShowActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +26,6 @@ import java.util.function.Consumer;
 
 import cn.fennotix.hanfeng.activity.*;
 import cn.fennotix.hanfeng.bean.OrderListBean;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,14 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 //每个页面都能从它自己的tome/toMe（或调用者拼的intent）打开而不崩溃；主页面有四个页签
 public class ScreensTest extends ServerTestBase {
-
-    /** Waits until OkHttpUtils has no call in flight, so replies (and what they do to the screen) have run. */
-    private void settle() throws Exception {
-        Field f = OkHttpUtils.class.getDeclaredField("mClient");
-        f.setAccessible(true);
-        OkHttpClient c = (OkHttpClient) f.get(OkHttpUtils.getInstance());
-        waitFor(() -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0);
-    }
 
     @Test
     public void everyScreenOpensFromItsStarterAndMainShowsFourTabs() throws Exception {

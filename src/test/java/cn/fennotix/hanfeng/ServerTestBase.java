@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.telnonix.network.OkHttpUtils;
 import com.telnonix.utils.SpUtils;
 import com.telvirex.library.utils.SPUtils;
 
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.fennotix.hanfeng.activity.IdentityLocationActivity;
 import cn.fennotix.hanfeng.utils.UrlManager;
+import okhttp3.OkHttpClient;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -136,6 +138,14 @@ public abstract class ServerTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until OkHttpUtils has no call in flight, so replies (and what they do to the screen) have run. */
+    protected void settle() throws Exception {
+        Field f = OkHttpUtils.class.getDeclaredField("mClient");
+        f.setAccessible(true);
+        OkHttpClient c = (OkHttpClient) f.get(OkHttpUtils.getInstance());
+        waitFor(() -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0);
     }
 
     /** Waits for the toast with this text. */
