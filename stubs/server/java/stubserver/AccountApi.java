@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's API server (stubs/server): accounts and the "Me" screens (issue 4) - SMS codes
+// Part of the stand-in for the app's API server (stubs/server): accounts and the "Me" screens - SMS codes
 // (printed to this server's log, no SMS gateway), register, password and code login, find password, user info,
 // phone / e-mail change, head picture (base64 data URI), the user's study identity with the area / college / class /
 // identity-type lists, and the user's addresses. Replies carry the keys LoginActivity, CodeLoginActivity,

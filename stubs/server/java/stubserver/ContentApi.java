@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's API server (stubs/server): the content endpoints (issue 5) - home data
+// Part of the stand-in for the app's API server (stubs/server): the content endpoints - home data
 // (slideshow, tips, news), articles and their pages, the customer-service page, messages and reminds (list, send,
 // read, read all, delete), proof picture uploads, and the staff's operator/sendMessage. Attachments to download are
 // the seed's "files", served by StubServer under /files/.

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's API server (stubs/server): the flight request endpoints (issue 6) - home and
+// Part of the stand-in for the app's API server (stubs/server): the flight request endpoints - home and
 // abroad cities (getDCity, getCity), OrderCommit, passengers (getPersonList, addPerson, PersonEdit, PersonDelete).
 // Cities come from the seed's `cities` (home / abroad, hot and all by letter, as com.telnonix.utils.CityUtils reads
 // them); an order's ends are cities or colleges (seed `colleges`) by its type; passengers are the user's rows in

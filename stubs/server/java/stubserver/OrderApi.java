@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's API server (stubs/server): the order endpoints (issue 7) - order list and
+// Part of the stand-in for the app's API server (stubs/server): the order endpoints - order list and
 // detail, cancel, travel plans, pay, change / refund requests, and the staff's order actions under /operator/
 // (price an order, move its status, attach plans and legs). Orders themselves are made by FlightApi's OrderCommit
 // (the row's keys are there). Nothing is ever paid: pay only records an unpaid payment and answers what
