@@ -131,15 +131,15 @@ public class KefuWriteMsgActivity extends BaseActivity implements View.OnClickLi
         parmars.put("order_id", orderid);
         OkHttpUtils.getInstance().post(url, parmars, new BaseListener() {
             @Override
-            public void onResponse(String currentUrl) {
+            public void onResponse(String response) {
                 refresh_my_follow.dismissSwipeRefresh();
                 refresh_my_follow.getMoreDataFinish();
                 try {
-                    JSONObject jObject = new JSONObject(currentUrl);
+                    JSONObject jObject = new JSONObject(response);
                     int status = jObject.getInt("status");
                     if (status == 1) {
                         Gson gson = new Gson();
-                        MyNewBean bean = gson.fromJson(currentUrl,
+                        MyNewBean bean = gson.fromJson(response,
                                 MyNewBean.class);
                         if (page == 1) {
                             mAdapter.clear();
@@ -180,8 +180,8 @@ public class KefuWriteMsgActivity extends BaseActivity implements View.OnClickLi
         parmars.put("order_id", orderid);
         OkHttpUtils.getInstance().post(url, parmars, new BaseListener() {
             @Override
-            public void onResponse(String currentUrl) {
-                L.e("addRemind:" + currentUrl);
+            public void onResponse(String response) {
+                L.e("addRemind:" + response);
                 per = page * per;
                 page = 1;
                 getData();

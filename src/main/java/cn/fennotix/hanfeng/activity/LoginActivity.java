@@ -138,10 +138,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 showTost("登录失败");
             }
 
-            public void onResponse(String currentUrl) {//请求数据返回
+            public void onResponse(String response) {//请求数据返回
                 L.e("login: response received");//返回数据含token，不打印内容
                 try {
-                    JSONObject jsonObject = new JSONObject(currentUrl);//解析返回的json字符串
+                    JSONObject jsonObject = new JSONObject(response);//解析返回的json字符串
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
                         JSONObject data = jsonObject.getJSONObject("data");
