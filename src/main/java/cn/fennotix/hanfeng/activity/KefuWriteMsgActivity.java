@@ -86,7 +86,7 @@ public class KefuWriteMsgActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        refresh_my_follow.setSwipeRefreshColors(-12355515, -1814632, -13652959);
+        refresh_my_follow.setSwipeRefreshColors(0xff437845, 0xffe44f98, 0xff2fac21);
         refresh_my_follow.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new CustomMultiTypeAdapter(this);
         refresh_my_follow.setAdapter(mAdapter);
