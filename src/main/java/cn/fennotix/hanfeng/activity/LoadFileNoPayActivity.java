@@ -428,7 +428,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
      * grant it at install, so the picker opens directly.
      */
     private void getpermision() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 //是否拥有该权限
@@ -470,7 +470,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
         // After a denial, shouldShowRequestPermissionRationale returns false once the platform
         // will no longer prompt, and only then is the user sent toward app settings; a denial with
         // rationale still allowed does nothing.
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {//请求被打断时结果为空
+        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {//请求被打断时结果为空
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean b = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!b) {
@@ -515,7 +515,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Re-checks on return: still denied reopens the settings dialog, granted dismisses any
         // open dialog and opens the picker.
-        if (requestCode == 123 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 123 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserGoToAppSettting();
