@@ -64,7 +64,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
     private ImageView add_img;
     private NoScrollGridView gv_img_act;
     /**
-     * Once imgList reaches this size the grid shows no add cell; setimg passes its own literal 6
+     * Once imgList reaches this size the grid shows no add cell; setimg passes it, less curImgCount,
      * to the picker.
      */
     private final int MAX_IMG_COUNT = 6;
@@ -261,7 +261,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
                     new MyTask(list).start();
                 }
             }
-        }, 6 - curImgCount, 6, false);
+        }, MAX_IMG_COUNT - curImgCount, 6, false);
     }
 
     /**
