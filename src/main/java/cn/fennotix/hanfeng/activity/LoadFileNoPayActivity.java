@@ -217,10 +217,9 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
         if (file != null) {
             files.put("president_picture[]", file);
         }
-        OkHttpUtils.getInstance();
         // Status 1 shows the "data" text and closes the screen; any other status shows "msg"; a
         // non-JSON response prints its stack trace and shows "上传失败".
-        OkHttpUtils.UploadMoreImg(url, parms, files, new DownLoadListener() {
+        OkHttpUtils.getInstance().UploadMoreImg(url, parms, files, new DownLoadListener() {
             @Override
             public void onFailure(String err) {
                 L.e("凭证上传fail:" + err);
