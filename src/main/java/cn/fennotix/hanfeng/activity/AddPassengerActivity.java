@@ -901,11 +901,11 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
     /**
      * 打开拍摄界面，拍摄证件后识别
      */
-    private void Baiduocr(String i) {
+    private void Baiduocr(String contentType) {
         Intent intent = new Intent(this, CameraActivity.class);
         intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH,
                 FileUtil.getSaveFile(getApplication()).getAbsolutePath());
-        intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, i);
+        intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, contentType);
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
 
 
