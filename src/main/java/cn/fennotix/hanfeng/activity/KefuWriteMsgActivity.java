@@ -86,7 +86,7 @@ public class KefuWriteMsgActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        refresh_my_follow.setSwipeRefreshColors(-12355515, -1814632, -13652959);
+        refresh_my_follow.setSwipeRefreshColors(0xff437845, 0xffe44f98, 0xff2fac21);
         refresh_my_follow.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new CustomMultiTypeAdapter(this);
         refresh_my_follow.setAdapter(mAdapter);
@@ -131,15 +131,15 @@ public class KefuWriteMsgActivity extends BaseActivity implements View.OnClickLi
         parmars.put("order_id", orderid);
         OkHttpUtils.getInstance().post(url, parmars, new BaseListener() {
             @Override
-            public void onResponse(String currentUrl) {
+            public void onResponse(String response) {
                 refresh_my_follow.dismissSwipeRefresh();
                 refresh_my_follow.getMoreDataFinish();
                 try {
-                    JSONObject jObject = new JSONObject(currentUrl);
+                    JSONObject jObject = new JSONObject(response);
                     int status = jObject.getInt("status");
                     if (status == 1) {
                         Gson gson = new Gson();
-                        MyNewBean bean = gson.fromJson(currentUrl,
+                        MyNewBean bean = gson.fromJson(response,
                                 MyNewBean.class);
                         if (page == 1) {
                             mAdapter.clear();
@@ -180,8 +180,8 @@ public class KefuWriteMsgActivity extends BaseActivity implements View.OnClickLi
         parmars.put("order_id", orderid);
         OkHttpUtils.getInstance().post(url, parmars, new BaseListener() {
             @Override
-            public void onResponse(String currentUrl) {
-                L.e("addRemind:" + currentUrl);
+            public void onResponse(String response) {
+                L.e("addRemind:" + response);
                 per = page * per;
                 page = 1;
                 getData();

@@ -64,7 +64,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
     private ImageView add_img;
     private NoScrollGridView gv_img_act;
     /**
-     * Once imgList reaches this size the grid shows no add cell; setimg passes its own literal 6
+     * Once imgList reaches this size the grid shows no add cell; setimg passes it, less curImgCount,
      * to the picker.
      */
     private final int MAX_IMG_COUNT = 6;
@@ -217,10 +217,9 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
         if (file != null) {
             files.put("president_picture[]", file);
         }
-        OkHttpUtils.getInstance();
         // Status 1 shows the "data" text and closes the screen; any other status shows "msg"; a
         // non-JSON response prints its stack trace and shows "上传失败".
-        OkHttpUtils.UploadMoreImg(url, parms, files, new DownLoadListener() {
+        OkHttpUtils.getInstance().UploadMoreImg(url, parms, files, new DownLoadListener() {
             @Override
             public void onFailure(String err) {
                 L.e("凭证上传fail:" + err);
@@ -261,7 +260,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
                     new MyTask(list).start();
                 }
             }
-        }, 6 - curImgCount, 6, false);
+        }, MAX_IMG_COUNT - curImgCount, 6, false);
     }
 
     /**
@@ -428,7 +427,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
      * grant it at install, so the picker opens directly.
      */
     private void getpermision() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 //是否拥有该权限
@@ -470,7 +469,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
         // After a denial, shouldShowRequestPermissionRationale returns false once the platform
         // will no longer prompt, and only then is the user sent toward app settings; a denial with
         // rationale still allowed does nothing.
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {//请求被打断时结果为空
+        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {//请求被打断时结果为空
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean b = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!b) {
@@ -515,7 +514,7 @@ public class LoadFileNoPayActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Re-checks on return: still denied reopens the settings dialog, granted dismisses any
         // open dialog and opens the picker.
-        if (requestCode == 123 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 123 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserGoToAppSettting();
