@@ -66,7 +66,7 @@ public class My_SysManagerActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.clear:
-                clea();
+                clearCache();
                 break;
             case R.id.close_ll:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -92,7 +92,7 @@ public class My_SysManagerActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void clea() {
+    public void clearCache() {
         dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         try {
