@@ -199,8 +199,8 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void payorder(String orderId, String tradeNo, String price, String title) {
-        PayActivity.tome(MyOrderListActivity.this, orderId, tradeNo, price, title);
+    public void payorder(String orderId, String title, String price, String startTime) {
+        PayActivity.tome(MyOrderListActivity.this, orderId, title, price, startTime);
     }
     private void toCancelT(String id) {
         String url = UrlManager.getInstance().cancelT();
