@@ -263,8 +263,8 @@ public class OrderListAdapter extends RecyclerView.Adapter implements View.OnCli
             case R.id.new_plan:
                 Object[] tag1 = (Object[]) v.getTag(R.id.new_plan_btn);
                 String id1 = (String) tag1[0];
-                List<OrderListBean.DataBean.PlansBean> someobj= (List<OrderListBean.DataBean.PlansBean>) tag1[1];
-                TravelPlansActivity.tome(context,id1,someobj);
+                List<OrderListBean.DataBean.PlansBean> plans= (List<OrderListBean.DataBean.PlansBean>) tag1[1];
+                TravelPlansActivity.tome(context,id1,plans);
                 break;
         }
     }
