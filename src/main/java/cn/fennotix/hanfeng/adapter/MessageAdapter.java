@@ -45,20 +45,20 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         String title = listData.get(position).getTitle() == null ? "" : listData.get(position).getTitle();
         String describe = listData.get(position).getDescription() == null ? "" : listData.get(position).getDescription();
-        MsgVH hol = (MsgVH) holder;
-        hol.title.setText(title + " " + describe);
+        MsgVH msgVH = (MsgVH) holder;
+        msgVH.title.setText(title + " " + describe);
         Bundle bundle=new Bundle();
 
         bundle.putString("rec_id",""+listData.get(position).getId());
-        hol.message_ll.setTag(R.id.message_item_ll,bundle);
-        hol.message_ll.setOnClickListener(new View.OnClickListener() {
+        msgVH.message_ll.setTag(R.id.message_item_ll,bundle);
+        msgVH.message_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle getdata=(Bundle)v.getTag(R.id.message_item_ll);
                 callBack.itemclick(getdata);
             }
         });
-        hol.message_ll.setOnLongClickListener(new View.OnLongClickListener() {
+        msgVH.message_ll.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 Bundle getdata=(Bundle)v.getTag(R.id.message_item_ll);
