@@ -33,8 +33,7 @@ public class ProcessCheckListAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.process_item,parent,false);
-        ProcessViewHolder holder = new ProcessViewHolder(view);
-        return holder;
+        return new ProcessViewHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.question_item, parent, false);
-        QuestionLViewHolder holder = new QuestionLViewHolder(view);
-        return holder;
+        return new QuestionLViewHolder(view);
     }
 
     @Override

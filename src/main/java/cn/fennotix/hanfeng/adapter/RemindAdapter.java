@@ -28,8 +28,7 @@ public class RemindAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.remind_item, parent, false);
-        RemindViewHolder holder = new RemindViewHolder(view);
-        return holder;
+        return new RemindViewHolder(view);
     }
 
     @Override

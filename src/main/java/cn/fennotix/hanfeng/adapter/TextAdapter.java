@@ -33,8 +33,7 @@ public class TextAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.text_item, parent, false);
-        IdentityViewHolder holder = new IdentityViewHolder(view);
-        return holder;
+        return new IdentityViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class TravelListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.travel_item, parent, false);
-        TravelViewHolder travelViewHolder = new TravelViewHolder(view);
-        return travelViewHolder;
+        return new TravelViewHolder(view);
     }
 
     @Override
