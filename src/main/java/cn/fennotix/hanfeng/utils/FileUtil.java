@@ -9,7 +9,6 @@ public class FileUtil {
 
     //拍照识别证件时保存照片的文件（应用私有目录下）
     public static File getSaveFile(Context context) {
-        File file = new File(context.getFilesDir(), "pic.jpg");
-        return file;
+        return new File(context.getFilesDir(), "pic.jpg");
     }
 }
