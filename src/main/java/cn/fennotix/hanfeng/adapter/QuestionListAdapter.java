@@ -54,8 +54,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
         ((QuestionLViewHolder) holder).que_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String urlstr = (String) view.getTag(R.id.article_fly_item);
-                getnew(urlstr);
+                String id = (String) view.getTag(R.id.article_fly_item);
+                getnew(id);
             }
         });
     }
