@@ -41,8 +41,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.question_item, parent, false);
-        QuestionLViewHolder holder = new QuestionLViewHolder(view);
-        return holder;
+        return new QuestionLViewHolder(view);
     }
 
     @Override
@@ -55,8 +54,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
         ((QuestionLViewHolder) holder).que_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String urlstr = (String) view.getTag(R.id.article_fly_item);
-                getnew(urlstr);
+                String id = (String) view.getTag(R.id.article_fly_item);
+                getnew(id);
             }
         });
     }
