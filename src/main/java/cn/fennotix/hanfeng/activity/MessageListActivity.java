@@ -125,14 +125,14 @@ public class MessageListActivity extends BaseActivity implements MessageAdapter.
         final int askedPage = page;//回来时page已重置为1，晚到的下一页仍按它自己的页处理
         OkHttpUtils.getInstance().post(url, params, new BaseListener() {
             @Override
-            public void onResponse(String currentUrl) {
-                L.e("remind:" + currentUrl);
+            public void onResponse(String response) {
+                L.e("remind:" + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(currentUrl);
+                    JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
 
-                        MessageBean bean = new Gson().fromJson(currentUrl, MessageBean.class);
+                        MessageBean bean = new Gson().fromJson(response, MessageBean.class);
                         if (askedPage == 1) {
 
                             listdata = bean.getData();
