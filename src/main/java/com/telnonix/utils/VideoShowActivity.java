@@ -64,15 +64,15 @@ public class VideoShowActivity extends Activity {
 		vv_videoshow_act.start();
 		vv_videoshow_act.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// what 100 and 1 are MediaPlayer's server-died and unknown error codes, and extra
 				// -1004 and -110 its I/O and timeout codes; any other combination shows no toast.
-				if (arg1 == 100) {
+				if (what == 100) {
 					Toast.makeText(VideoShowActivity.this, "网络服务错误", Toast.LENGTH_LONG).show();
-				} else if (arg1 == 1) {
-					if (arg2 == -1004) {
+				} else if (what == 1) {
+					if (extra == -1004) {
 						Toast.makeText(VideoShowActivity.this, "网络文件错误", Toast.LENGTH_LONG).show();
-					} else if (arg2 == -110) {
+					} else if (extra == -110) {
 						Toast.makeText(VideoShowActivity.this, "网络超时", Toast.LENGTH_LONG).show();
 					}
 				}
