@@ -67,12 +67,12 @@ public class VideoShowActivity extends Activity {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// what 100 and 1 are MediaPlayer's server-died and unknown error codes, and extra
 				// -1004 and -110 its I/O and timeout codes; any other combination shows no toast.
-				if (what == 100) {
+				if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 					Toast.makeText(VideoShowActivity.this, "网络服务错误", Toast.LENGTH_LONG).show();
-				} else if (what == 1) {
-					if (extra == -1004) {
+				} else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+					if (extra == MediaPlayer.MEDIA_ERROR_IO) {
 						Toast.makeText(VideoShowActivity.this, "网络文件错误", Toast.LENGTH_LONG).show();
-					} else if (extra == -110) {
+					} else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
 						Toast.makeText(VideoShowActivity.this, "网络超时", Toast.LENGTH_LONG).show();
 					}
 				}
