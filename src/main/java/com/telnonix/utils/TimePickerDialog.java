@@ -5,6 +5,7 @@
  */
 package com.telnonix.utils;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.widget.DatePicker;
@@ -39,7 +40,7 @@ public class TimePickerDialog {
 		/**
 		 * 这里是当前窗口弹出的时候，我们将系统时间设置了弹出
 		 */
-		DatePickerDialog datePic = new DatePickerDialog(context, 3,
+		DatePickerDialog datePic = new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT,
 				onDateSetListener, mYear, mMonth, mDay);
 		datePic.show();
 
