@@ -173,13 +173,13 @@ public class CityUtils implements ExchangeCity {
                             for(int k = 0;k < allCity.length();k++){
                                 JSONObject secondCityObj = allCity.getJSONObject(k);
                                 String city = secondCityObj.getString("name");
-                                String city_spell = secondCityObj.getString("pid");
+                                String city_pid = secondCityObj.getString("pid");
                                 String cid = secondCityObj.getString("id");
                                 String city_code = secondCityObj.getString("code");
                                 String name_pinyin = secondCityObj.getString("name_pinyin");
                                 String city2 = secondCityObj.getString("city2");
                                 String city3 = secondCityObj.getString("city3");
-                                City bindCity = new City(city,city_spell,name_pinyin,cid,city_code,city2,city3);
+                                City bindCity = new City(city,city_pid,name_pinyin,cid,city_code,city2,city3);
                                 citiesList.add(bindCity);
                             }
                         }
@@ -271,13 +271,13 @@ public class CityUtils implements ExchangeCity {
                     for(int k = 0;k < allCity.length();k++){
                         JSONObject secondCityObj = allCity.getJSONObject(k);
                         String city = secondCityObj.getString("name");
-                        String city_spell = secondCityObj.getString("pid");
+                        String city_pid = secondCityObj.getString("pid");
                         String cid = secondCityObj.getString("id");
                         String city_code = secondCityObj.getString("code");
                         String name_pinyin = secondCityObj.getString("name_pinyin");
                         String city2 = secondCityObj.getString("city2");
                         String city3 = secondCityObj.getString("city3");
-                        City bindCity = new City(city,city_spell,name_pinyin,cid,city_code,city2,city3);
+                        City bindCity = new City(city,city_pid,name_pinyin,cid,city_code,city2,city3);
                         citiesList.add(bindCity);
                     }
                 }
